@@ -1,0 +1,913 @@
+package app.calroren.armyphotoframes;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.facebook.ads.m;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.e_2;
+import com.startapp.android.publish.ads.banner.Mrec;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import util.ConsentHelper;
+
+public class DoneActivity extends Activity {
+    int screenHeight, screenWidth;
+    Bundle extras;
+    ImageView singlePhotoView, facebookButton, whatsappButton, instagramButton, moreButton, setWallpaperButton, deleteButton;
+    GridView appGrid;
+    String currentFilePath;
+    WallpaperManager wallpaperManager;
+    LinearLayout adContainer;
+    AppAdapter appAdapter;
+    ViewPager pager;
+    ConsentHelper adHelper = null;
+
+    private int currentPosition = 0;
+    private int selectedIndex = 0;
+    private int swipeCount = 0;
+    private int swipeLimit = 6;
+    private StartAppAd startAppAd = null;
+    private com.startapp.android.publish.ads.banner.Banner startAppBanner = null;
+    private e_2 adMobView = null;
+    private com.google.android.gms.ads.h adMobInterstitial = null;
+    private com.facebook.ads.g facebookAdView = null;
+    private com.facebook.ads.j facebookInterstitial = null;
+    Intent pendingIntent = null;
+    int pendingRequestCode = 0;
+    Boolean pendingFinish = false;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The whole setup sits in one try. If the launching intent has no extras, the getInt call
+        // below throws, and none of the views or listeners after it are set up. A missing "pos"
+        // key only gives 0.
+        try {
+        setContentView(R.layout.activity_done);
+        extras = getIntent().getExtras();
+        currentPosition = extras.getInt("pos");
+        adContainer = (LinearLayout) findViewById(R.id.llAds);
+        adHelper = new ConsentHelper(this.getApplicationContext());
+
+        // Banner, interstitial preload and app grid depend on the consent helper. The pager and
+        // buttons below are set up either way.
+        if(adHelper.canShowAds()){
+            showFirstBannerAd(adContainer);
+            loadInterstitialByPriority();
+            setupAppGrid();
+        }
+
+        pager = (ViewPager)findViewById(R.id.pager);
+        pager.setVisibility(View.VISIBLE);
+        singlePhotoView = (ImageView) findViewById(R.id.photo_single);
+        singlePhotoView.setVisibility(View.GONE);
+
+        // The pager and every button index the same static ViewFilesActivity.imagePaths list.
+        ImagePagerAdapter adapter = new ImagePagerAdapter(DoneActivity.this, ViewFilesActivity.imagePaths);
+        pager.setAdapter(adapter);
+        pager.a(currentPosition, true);
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        screenHeight = metrics.heightPixels;
+
+
+        screenWidth = metrics.widthPixels;
+        setWallpaperButton = (ImageView) findViewById(R.id.done_setwallpaper);
+        facebookButton = (ImageView) findViewById(R.id.facebook);
+        instagramButton = (ImageView) findViewById(R.id.instagram);
+        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
+        moreButton = (ImageView) findViewById(R.id.more);
+        deleteButton = (ImageView) findViewById(R.id.done_delete);
+
+        pager.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                event.getAction();
+                // Returning false leaves the touch to the pager's own swipe handling.
+                return false;
+            }
+        });
+
+        pager.setOnPageChangeListener(new ViewPager.f() {
+            private boolean settled = true;
+            private boolean pendingSwipe = false;
+            ArrayList<Integer> positions = new ArrayList<>();
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+                positions.add(positionOffsetPixels);
+                // The wallpaper, share and delete buttons all read selectedIndex, and only this
+                // handler sets it. Until it first runs, selectedIndex is still 0, whatever page
+                // the pager opened on.
+                selectedIndex = position;
+
+                try{
+                if(pendingSwipe) {
+
+                    // Direction comes from comparing the third recorded offset with the latest
+                    // one. With fewer than three entries get(2) throws, the empty catch swallows
+                    // it, and both pendingSwipe and the collected offsets are kept for the next
+                    // call.
+                    if (positions.get(2) < positions.get(positions.size() - 1)) {
+
+                        currentPosition = pager.getCurrentItem();
+                        pager.setCurrentItem(currentPosition++);
+                    } else if (positions.get(2) > positions.get(positions.size() - 1)) {
+                        currentPosition = pager.getCurrentItem();
+                        pager.setCurrentItem(currentPosition--);
+                    }
+
+                    pendingSwipe = false;
+                    positions = new ArrayList<>();
+
+                    // swipeCount runs from 0 up to swipeLimit and then wraps to 0. With swipeLimit
+                    // 6 it goes back to 0 on every seventh completed swipe.
+                    if(swipeCount == swipeLimit) {
+                        swipeCount = 0;
+                    } else {
+                        swipeCount++;
+                    }
+                }
+                } catch (Exception e){}
+            }
+
+            @Override
+            public void a(int arg0) {
+            }
+
+            @Override
+            public void b(int arg0) {
+                // A swipe is armed only by a settling state that directly follows some other
+                // state. Any other report clears settled, and because settled starts true, the
+                // very first state report never arms a swipe. Example sequence: dragging clears
+                // settled, settling arms, idle clears again.
+                if (!settled && arg0 == pager.SCROLL_STATE_SETTLING) {
+                    settled = true;
+                    pendingSwipe = true;
+                } else {
+                    settled = false;
+
+                }
+            }
+        });
+
+        wallpaperManager = WallpaperManager.getInstance(this);
+
+            setWallpaperButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    File fileWithinMyDir = new File(ViewFilesActivity.imagePaths.get(selectedIndex));
+                    Uri wallpaperUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    intent.setType("image/*");
+                    intent.addCategory(Intent.CATEGORY_DEFAULT);
+                    intent.setDataAndType(wallpaperUri, "image/*");
+                    intent.putExtra(Intent.EXTRA_STREAM, wallpaperUri);
+                    intent.putExtra("mimeType", "image/*");
+                    // Lets the app chosen in the chooser read the content URI carried by this
+                    // intent.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    try {
+                        // Request code 11 sends the result to onActivityResult, which may then
+                        // show an interstitial.
+                        startActivityForResult(Intent.createChooser(intent, "Set as Profile Pic"), 11);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(DoneActivity.this, "Failed to take action.",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+
+        facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
+                File fileWithinMyDir = new File(currentFilePath);
+                Uri fbUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                String shareString = "Made with #" +getResources().getString(R.string.app_name)+" android com";
+                shareToFacebook("image/*", fbUri, shareString);
+            }
+        });
+
+        instagramButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
+                File fileWithinMyDir = new File(currentFilePath);
+                Uri whatsappUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                String shareString = "Made with #" +getResources().getString(R.string.app_name)+" android com";
+                shareToInstagram("image/*", whatsappUri, shareString);
+            }
+        });
+
+        whatsappButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
+                File fileWithinMyDir = new File(currentFilePath);
+                Uri whatsappUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                String shareString = "Made with #https://play.google.com/store/apps/details?id=" +getPackageName();
+                shareToWhatsApp("image/*", whatsappUri, shareString);
+            }
+        });
+
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
+                sendIntent.setType("image/jpg");
+                String subject = getResources().getString(R.string.app_name);
+                currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
+                File fileWithinMyDir = new File(currentFilePath);
+                Uri bodyUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.msg_share)+ " '" +subject+ "' at" + "\n" + "https://play.google.com/store/apps/details?id=" +getPackageName());
+                sendIntent.putExtra(Intent.EXTRA_STREAM, bodyUri);
+                // Uses the same request code 11 as the share buttons, so a completed share here
+                // can also lead to an interstitial.
+                startActivityForResult(Intent.createChooser(sendIntent, "Share Via"),11);
+            }
+        });
+
+        deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DoneActivity.this);
+                final LinearLayout dialogAdContainer = (LinearLayout) dialogView.findViewById(R.id.llAdDialog);
+                alertDialogBuilder.setTitle(getResources().getString(R.string.title_confirm));
+                alertDialogBuilder.setMessage(getResources().getString(R.string.msg_sure_delete));
+                alertDialogBuilder.setView(dialogView);
+
+                // The positive button carries the cancel label and only dismisses. Deletion sits
+                // on the negative button.
+                alertDialogBuilder.setPositiveButton(getResources().getString(R.string.action_cancel),new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface arg0, int arg1) {
+                        arg0.dismiss();
+                    }
+                });
+                alertDialogBuilder.setNegativeButton(getResources().getString(R.string.action_ok),new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface arg0, int arg1) {
+
+                        currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
+                        File fileWithinMyDir = new File(currentFilePath);
+                        // After the delete, the activity returns RESULT_OK with an empty intent
+                        // and finishes.
+                        fileWithinMyDir.delete();
+                        arg0.dismiss();
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_delete), Toast.LENGTH_SHORT).show();
+                        Intent resultIntent = new Intent();
+                        setResult(Activity.RESULT_OK, resultIntent);
+                        finish();
+                    }
+                });
+                // Back presses and outside touches do not close the dialog; one of the two buttons
+                // must be used.
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.show();
+
+                // The rectangle ad fills the dialog's own container, not the llAds container of
+                // the screen.
+                if(adHelper.canShowAds()) {
+                    showSecondBannerAd(dialogAdContainer);
+                }
+
+            }
+        });
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 11 is the request code every chooser here uses, and -1 equals Activity.RESULT_OK. The
+        // null intent with code 0 and no finish means the interstitial is shown with nothing
+        // queued after it.
+        if(requestCode == 11 && resultCode == -1) {
+            // This reads the ad-free setting; the consent check happens inside launchWithAd.
+            if(!Global.getConfigStore().settings.isAdFree()) {
+                launchWithAd(null, 0, false);
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+    public void setupAppGrid() {
+        try {
+            appGrid = (GridView) findViewById(R.id.gridApps);
+            appGrid.setVisibility(View.VISIBLE);
+
+            // The grid is made visible even when the list is empty. The adapter and click handler
+            // are set only when the list has entries.
+            if (Global.getAppList().size() > 0) {
+                appAdapter = new AppAdapter(this, Global.getAppList());
+                appGrid.setAdapter(appAdapter);
+
+                appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        String url = Global.getAppList().get(position).getUrl();
+                        Intent i = new Intent(Intent.ACTION_VIEW);
+                        i.setData(Uri.parse(url));
+                        startActivity(i);
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+
+
+    private void shareToInstagram(String type, Uri fileUri, String shareText) {
+
+        Intent instagram = new Intent(Intent.ACTION_SEND);
+        instagram.setType(type);
+        instagram.putExtra(Intent.EXTRA_STREAM, fileUri);
+        instagram.putExtra(Intent.EXTRA_TEXT, shareText);
+        // setPackage limits the chooser to this one target app; if it cannot be started, a toast
+        // is shown.
+        instagram.setPackage("com.instagram.android");
+
+        try {
+            startActivityForResult(Intent.createChooser(instagram, "Share to Instagram"), 11);
+        } catch (android.content.ActivityNotFoundException exception) {
+            Toast.makeText(this, "Failded to Share", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    private void shareToWhatsApp(String type, Uri fileUri, String shareText) {
+        Intent whatsApp = new Intent(Intent.ACTION_SEND);
+        whatsApp.setType(type);
+        whatsApp.putExtra(Intent.EXTRA_STREAM, fileUri);
+        whatsApp.putExtra(Intent.EXTRA_TEXT, shareText);
+        // Restricted to a single target package, like the other share methods.
+        whatsApp.setPackage("com.whatsapp");
+
+        try {
+            startActivityForResult(Intent.createChooser(whatsApp, "Share to WhatsApp"), 11);
+        } catch (android.content.ActivityNotFoundException exception) {
+            Toast.makeText(this, "Failded to Share", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    private void shareToFacebook(String type, Uri fileUri, String shareText) {
+
+        Intent fbShareIntent = new Intent(Intent.ACTION_SEND);
+        fbShareIntent.setType(type);
+        fbShareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+        fbShareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        fbShareIntent.setPackage("com.facebook.katana");
+
+
+        try {
+            startActivityForResult(Intent.createChooser(fbShareIntent, "Share to Facebook"), 11);
+        } catch (android.content.ActivityNotFoundException exception) {
+            Toast.makeText(this, "Failded to Share", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+
+
+
+    @Override
+    public void onPause() {
+        if(adMobView != null) {adMobView.b();}
+        if(startAppAd !=null){startAppAd.onPause();}
+        super.onPause();
+    }
+
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        if(adMobView != null) {adMobView.a();}
+        if(startAppAd !=null){startAppAd.onResume();}
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        if(adMobView != null) {adMobView.c();}
+        // The fields are cleared after release so nothing later in teardown reaches them.
+        if(facebookAdView != null) {facebookAdView.b(); facebookAdView = null;}
+        if(facebookInterstitial != null) {facebookInterstitial.b(); facebookInterstitial = null;}
+        super.onDestroy();
+    }
+
+
+    public void showAdMobLargeBanner(LinearLayout adContainerInput) {
+        final LinearLayout container = adContainerInput;
+        container.removeAllViews();
+        // Each call replaces adMobView, so onPause, onResume and onDestroy reach only the newest
+        // view.
+        adMobView = new e_2(this);
+        adMobView.setAdSize(d_2.e);
+        adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        final float scale = this.getResources().getDisplayMetrics().density;
+        // Converts 300 by 250 dp to pixels, rounding to the nearest pixel; despite the names, both
+        // values are pixels. Example: density 2.625 gives 787.5 + 0.5 = 788 wide and 656.25 + 0.5
+        // = 656 high.
+        int widthDp = (int) (300 * scale + 0.5f);
+        int heightDp = (int) (250 * scale + 0.5f);
+        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthDp, heightDp);
+        container.addView(adMobView, layoutParams);
+        adMobView.a(adRequest);
+
+        adMobView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int errorCode) {
+                showSecondBannerAd(container);
+            }
+
+            public void a() {}
+
+            public void b() {}
+
+            public void c() {}
+
+            public void d() {}
+
+        });
+    }
+
+
+    public void showAdMobBanner(LinearLayout adContainerInput) {
+        final LinearLayout container = adContainerInput;
+        container.removeAllViews();
+        adMobView = new e_2(this);
+        adMobView.setAdSize(d_2.g);
+        adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        adMobView.a(adRequest);
+        container.addView(adMobView);
+        adMobView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int errorCode) {
+                showFirstBannerAd(container);
+            }
+
+            public void a() {}
+
+            public void b() {}
+
+            public void c() {}
+
+            public void d() {}
+
+        });
+    }
+
+
+    public void loadAdMobInterstitial () {
+        adMobInterstitial = new com.google.android.gms.ads.h(this);
+        adMobInterstitial.a(Global.adConfig.getAdMobInterstitialId());
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        adMobInterstitial.a(adRequest);
+        adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a(int errorCode) {
+                // Moves interstitialNetwork to the next enabled network, trying Facebook before
+                // StartApp. If it is still 1, no other network is enabled. The waiting launch or
+                // finish then runs at once instead of staying queued. Otherwise the next network
+                // is loaded.
+                Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isFacebookInterstitialEnabled()?2: Global.getConfigStore().interstitialNetwork;
+                Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isStartAppInterstitialEnabled()?3: Global.getConfigStore().interstitialNetwork;
+
+                if(Global.getConfigStore().interstitialNetwork == 1) {
+                    continuePendingLaunch();
+                } else {
+                    loadInterstitialByPriority();
+                }
+            }
+
+            public void a() {}
+
+            public void b() {}
+
+            public void c() {}
+
+            @Override
+            public void d() {
+                continuePendingLaunch();
+            }
+        });
+
+    }
+
+
+    /**
+     * Runs whatever launchWithAd queued. It is reached from ad callbacks as well as directly, so
+     * each branch clears the fields it used to keep a second call from repeating the launch.
+     */
+    public void continuePendingLaunch() {
+        if(pendingIntent != null) {
+            // A positive request code takes precedence: the activity starts for a result, and
+            // pendingFinish is left as it was in this branch.
+            if (pendingRequestCode > 0) {
+                startActivityForResult(pendingIntent, pendingRequestCode);
+                pendingIntent = null;
+                pendingRequestCode = 0;
+            } else if (pendingFinish) {
+                startActivity(pendingIntent);
+                pendingIntent = null;
+                pendingRequestCode = 0;
+                pendingFinish = false;
+                finish();
+            } else {
+                startActivity(pendingIntent);
+                pendingIntent = null;
+                pendingRequestCode = 0;
+                pendingFinish = false;
+            }
+        } else if (pendingFinish){finish();}
+    }
+
+
+    public void showFacebookBanner(LinearLayout adContainerInput) {
+        final LinearLayout container = adContainerInput;
+        container.removeAllViews();
+        // Each call replaces facebookAdView, so onDestroy releases only the newest one.
+        facebookAdView = new com.facebook.ads.g(this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.f.c);
+        container.addView(facebookAdView);
+        facebookAdView.a();
+        facebookAdView.setAdListener(new com.facebook.ads.d() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+                // Ad failed to load
+                showFirstBannerAd(container);
+            }
+
+            public void a(com.facebook.ads.a_2 ad) {
+            }
+
+            public void b(com.facebook.ads.a_2 ad) {
+            }
+
+            public void c(com.facebook.ads.a_2 ad) {
+            }
+
+        });
+    }
+
+
+    public void showFacebookRectangleBanner(LinearLayout adContainerInput) {
+        final LinearLayout container = adContainerInput;
+        container.removeAllViews();
+        facebookAdView = new com.facebook.ads.g(this, Global.adConfig.getFacebookRectangleId(), com.facebook.ads.f.e);
+        final float scale = this.getResources().getDisplayMetrics().density;
+        // Same conversion as the large banner: 300 by 250 dp in pixels, rounded to nearest.
+        int widthDp = (int) (300 * scale + 0.5f);
+        int heightDp = (int) (250 * scale + 0.5f);
+        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthDp, heightDp);
+        container.addView(facebookAdView, layoutParams);
+        facebookAdView.a();
+        facebookAdView.setAdListener(new com.facebook.ads.d() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+                // Ad failed to load
+                showSecondBannerAd(container);
+            }
+
+            public void a(com.facebook.ads.a_2 ad) {
+            }
+
+            public void b(com.facebook.ads.a_2 ad) {
+            }
+
+            public void c(com.facebook.ads.a_2 ad) {
+            }
+
+        });
+    }
+
+
+    public void loadFacebookInterstitial () {
+        facebookInterstitial = new com.facebook.ads.j(this, Global.adConfig.getFacebookInterstitialId());
+        facebookInterstitial.a(new m() {
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+                // Here AdMob is tried before StartApp. The advance in showInterstitialAd uses the
+                // opposite order after Facebook.
+                Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isAdMobInterstitialEnabled()?1: Global.getConfigStore().interstitialNetwork;
+                Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isStartAppInterstitialEnabled()?3: Global.getConfigStore().interstitialNetwork;
+
+                if(Global.getConfigStore().interstitialNetwork == 2) {
+                    continuePendingLaunch();
+                } else {
+                    loadInterstitialByPriority();
+                }
+            }
+
+            @Override
+            public void e(com.facebook.ads.a_2 ad) {
+                continuePendingLaunch();
+            }
+
+            public void a(com.facebook.ads.a_2 ad) {
+            }
+
+            public void b(com.facebook.ads.a_2 ad) {
+            }
+
+            public void c(com.facebook.ads.a_2 ad) {
+            }
+
+            public void d(com.facebook.ads.a_2 ad) {
+            }
+
+        });
+
+        facebookInterstitial.a();
+    }
+
+
+    public void loadStartAppAd() {
+        startAppAd = new StartAppAd(this);
+        // onReceiveAd does nothing. The loaded ad is shown only later, by showInterstitialAd, once
+        // isReady reports true.
+        startAppAd.loadAd(StartAppAd.AdMode.AUTOMATIC, new AdEventListener() {
+            @Override
+            public void onReceiveAd(Ad ad) {
+
+            }
+
+            @Override
+            public void onFailedToReceiveAd(Ad ad) {
+                // Facebook is tried before AdMob. Unlike the other two handlers, this one never
+                // calls continuePendingLaunch. If the value stays 3, loadInterstitialByPriority
+                // requests StartApp again.
+                Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==3 && Global.adConfig.isFacebookInterstitialEnabled()?2: Global.getConfigStore().interstitialNetwork;
+                Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==3 && Global.adConfig.isAdMobInterstitialEnabled()?1: Global.getConfigStore().interstitialNetwork;
+
+                loadInterstitialByPriority();
+            }
+        });
+    }
+
+
+    public void showMrecBanner(LinearLayout adContainerInput) {
+        final LinearLayout container = adContainerInput;
+        container.removeAllViews();
+
+        Mrec mrecAd = new Mrec(this, new com.startapp.android.publish.ads.banner.BannerListener() {
+            @Override
+            public void onReceiveAd(View view) {
+
+            }
+
+            @Override
+            public void onFailedToReceiveAd(View view) {
+                showSecondBannerAd(container);
+            }
+
+            @Override
+            public void onClick(View view) {
+
+            }
+
+        });
+
+        final float scale = this.getResources().getDisplayMetrics().density;
+        // Same 300 by 250 dp size in pixels as the other rectangle formats.
+        int widthDp = (int) (300 * scale + 0.5f);
+        int heightDp = (int) (250 * scale + 0.5f);
+        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthDp, heightDp);
+        container.addView(mrecAd, layoutParams);
+    }
+
+
+    public void showStartAppBanner(LinearLayout adContainerInput) {
+        try {
+            // Consent is checked again here because this method is public and also reached from
+            // failure handlers.
+            if(adHelper.canShowAds()) {
+                final LinearLayout container = adContainerInput;
+                container.removeAllViews();
+
+                startAppBanner = new com.startapp.android.publish.ads.banner.Banner(this, new com.startapp.android.publish.ads.banner.BannerListener() {
+                    @Override
+                    public void onReceiveAd(View view) {
+
+                    }
+
+                    @Override
+                    public void onFailedToReceiveAd(View view) {
+                        showFirstBannerAd(container);
+                    }
+
+                    @Override
+                    public void onClick(View view) {
+
+                    }
+
+                });
+                // Full width, with the height taken from the banner's own content.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                container.addView(startAppBanner, layoutParams);
+            }
+        } catch (Exception e) {
+         e.printStackTrace();
+        }
+    }
+
+
+    // Networks: 1 = AdMob, 2 = Facebook, 3 = StartApp; after showing one, rotate to the next enabled network
+    public void showFirstBannerAd(LinearLayout adContainerInput) {
+        try {
+            if(adHelper.canShowAds()) {
+                // If bannerNetwork names a disabled network, no branch runs: nothing is shown and
+                // the value is left unchanged. Each show call is followed at once by the advance,
+                // so a failure handler that calls back here after this method returns finds the
+                // next network.
+                if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isAdMobBannerEnabled()) {
+                    showAdMobBanner(adContainerInput);
+                    // The two ternaries run in order, and the second one acts only if the first
+                    // left the value at 1. That makes Facebook preferred over StartApp. Example:
+                    // value 1, Facebook disabled, StartApp enabled gives 3. If neither is enabled,
+                    // the value stays 1.
+                    Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isFacebookBannerEnabled() ? 2 : Global.getConfigStore().bannerNetwork;
+                    Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isStartAppBannerEnabled() ? 3 : Global.getConfigStore().bannerNetwork;
+                } else if (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isFacebookBannerEnabled()) {
+                    showFacebookBanner(adContainerInput);
+                    Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isStartAppBannerEnabled() ? 3 : Global.getConfigStore().bannerNetwork;
+                    Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isAdMobBannerEnabled() ? 1 : Global.getConfigStore().bannerNetwork;
+                } else if (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isStartAppBannerEnabled()) {
+                    showStartAppBanner(adContainerInput);
+                    Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isAdMobBannerEnabled() ? 1 : Global.getConfigStore().bannerNetwork;
+                    Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isFacebookBannerEnabled() ? 2 : Global.getConfigStore().bannerNetwork;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void loadInterstitialByPriority(){
+        if (Global.adConfig.isAdMobInterstitialEnabled() && Global.getConfigStore().interstitialNetwork == 1) {
+            loadAdMobInterstitial();
+        } else if (Global.adConfig.isFacebookInterstitialEnabled() && Global.getConfigStore().interstitialNetwork == 2) {
+            loadFacebookInterstitial();
+        } else if (Global.adConfig.isStartAppInterstitialEnabled() && Global.getConfigStore().interstitialNetwork == 3) {
+            loadStartAppAd();
+        }
+    }
+
+
+    public void showInterstitialAd() {
+        // Automatic StartApp interstitials are switched off for the manual show and back on at the
+        // end. Both ends share the same condition, so keep them paired.
+        if(Global.adConfig.isStartAppAutoInterstitialEnabled() && Global.adConfig.isStartAppInterstitialEnabled()) { StartAppAd.disableAutoInterstitial();  }
+
+        // The network advances whether or not its ad was loaded and shown. A network whose ad is
+        // not ready simply loses its turn.
+        if (Global.getConfigStore().interstitialNetwork == 1 && Global.adConfig.isAdMobInterstitialEnabled()) {
+            if (adMobInterstitial != null && adMobInterstitial.a()) {
+                adMobInterstitial.b();
+            }
+            Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isFacebookInterstitialEnabled()?2: Global.getConfigStore().interstitialNetwork;
+            Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isStartAppInterstitialEnabled()?3: Global.getConfigStore().interstitialNetwork;
+
+        } else if (Global.getConfigStore().interstitialNetwork == 2  && Global.adConfig.isFacebookInterstitialEnabled()) {
+            if (facebookInterstitial != null && facebookInterstitial.c()) {
+                facebookInterstitial.d();
+            }
+            // After Facebook, this advance prefers StartApp over AdMob.
+            Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isStartAppInterstitialEnabled()?3: Global.getConfigStore().interstitialNetwork;
+            Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isAdMobInterstitialEnabled()?1: Global.getConfigStore().interstitialNetwork;
+
+        } else if (Global.getConfigStore().interstitialNetwork == 3  && Global.adConfig.isStartAppInterstitialEnabled()) {
+            if (startAppAd != null && startAppAd.isReady()) {
+                startAppAd.showAd(new AdDisplayListener() {
+                    @Override
+                    public void adHidden(Ad arg0) {
+                        continuePendingLaunch();
+                    }
+
+                    @Override
+                    public void adClicked(Ad arg0) {
+                    }
+
+                    @Override
+                    public void adNotDisplayed(Ad arg0) {
+                    }
+
+                    @Override
+                    public void adDisplayed(Ad arg0) {
+
+                    }
+                });
+            }
+            Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==3 && Global.adConfig.isAdMobInterstitialEnabled()?1: Global.getConfigStore().interstitialNetwork;
+            Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==3 && Global.adConfig.isFacebookInterstitialEnabled()?2: Global.getConfigStore().interstitialNetwork;
+
+        }
+        // Loads an ad for the network now selected, replacing the stored instance for that
+        // network.
+        loadInterstitialByPriority();
+
+        if(Global.adConfig.isStartAppAutoInterstitialEnabled() && Global.adConfig.isStartAppInterstitialEnabled()) { StartAppAd.enableAutoInterstitial();  }
+    }
+
+
+    public void launchWithAd(Intent callingIntent, int callingRequestCode, boolean isItFinish) {
+        try {
+            // Stored before any ad is shown, so that callbacks firing later can run the launch
+            // through continuePendingLaunch.
+            pendingIntent = callingIntent;
+            pendingRequestCode = callingRequestCode;
+            pendingFinish = isItFinish;
+
+            if (adHelper.canShowAds()) {
+
+                // With no network enabled at all, the launch goes ahead immediately and the config
+                // is fetched again, so later calls may find a network.
+                if (Global.adConfig.isFacebookEnabled() || Global.adConfig.isStartAppEnabled() || Global.adConfig.isAdMobEnabled()) {
+                    showInterstitialAd();
+                } else {
+                    continuePendingLaunch();
+                    Global.fetchAdConfig(this.getPackageName());
+                }
+            } else {
+                continuePendingLaunch();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void showSecondBannerAd(LinearLayout adContainerInput) {
+        try {
+            if(adHelper.canShowAds()) {
+                if (Global.getConfigStore().largeBannerNetwork == 1 && Global.adConfig.isAdMobLargeBannerEnabled()) {
+                    showAdMobLargeBanner(adContainerInput);
+                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 1 && Global.adConfig.isFacebookRectangleEnabled() ? 2 : Global.getConfigStore().largeBannerNetwork;
+                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 1 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().largeBannerNetwork;
+                } else if (Global.getConfigStore().largeBannerNetwork == 2 && Global.adConfig.isFacebookRectangleEnabled()) {
+                    showFacebookRectangleBanner(adContainerInput);
+                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 2 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().largeBannerNetwork;
+                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 2 && Global.adConfig.isAdMobLargeBannerEnabled() ? 1 : Global.getConfigStore().largeBannerNetwork;
+                } else if (Global.getConfigStore().largeBannerNetwork == 3 && Global.adConfig.isStartAppMrecEnabled()) {
+                    showMrecBanner(adContainerInput);
+                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 3 && Global.adConfig.isAdMobLargeBannerEnabled() ? 1 : Global.getConfigStore().largeBannerNetwork;
+                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 3 && Global.adConfig.isFacebookRectangleEnabled() ? 2 : Global.getConfigStore().largeBannerNetwork;
+                } else {
+                    showFirstBannerAd(adContainerInput);
+                }
+            }
+        } catch (Exception e) {
+           e.printStackTrace();
+        }
+    }
+
+}
