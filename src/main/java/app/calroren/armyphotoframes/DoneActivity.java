@@ -19,9 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.m;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Mrec;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -31,7 +31,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.ConsentHelper;
+import common.ConsentHelper;
 
 public class DoneActivity extends Activity {
     int screenHeight, screenWidth;
@@ -51,10 +51,10 @@ public class DoneActivity extends Activity {
     private int swipeLimit = 6;
     private StartAppAd startAppAd = null;
     private com.startapp.android.publish.ads.banner.Banner startAppBanner = null;
-    private e_2 adMobView = null;
-    private com.google.android.gms.ads.h adMobInterstitial = null;
-    private com.facebook.ads.g facebookAdView = null;
-    private com.facebook.ads.j facebookInterstitial = null;
+    private AdView adMobView = null;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial = null;
+    private com.facebook.ads.AdView facebookAdView = null;
+    private com.facebook.ads.InterstitialAd facebookInterstitial = null;
     Intent pendingIntent = null;
     int pendingRequestCode = 0;
     Boolean pendingFinish = false;
@@ -89,7 +89,7 @@ public class DoneActivity extends Activity {
         // The pager and every button index the same static ViewFilesActivity.imagePaths list.
         ImagePagerAdapter adapter = new ImagePagerAdapter(DoneActivity.this, ViewFilesActivity.imagePaths);
         pager.setAdapter(adapter);
-        pager.a(currentPosition, true);
+        pager.setCurrentItem(currentPosition, true);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -113,13 +113,13 @@ public class DoneActivity extends Activity {
             }
         });
 
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean settled = true;
             private boolean pendingSwipe = false;
             ArrayList<Integer> positions = new ArrayList<>();
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 positions.add(positionOffsetPixels);
                 // The wallpaper, share and delete buttons all read selectedIndex, and only this
                 // handler sets it. Until it first runs, selectedIndex is still 0, whatever page
@@ -157,11 +157,11 @@ public class DoneActivity extends Activity {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 // A swipe is armed only by a settling state that directly follows some other
                 // state. Any other report clears settled, and because settled starts true, the
                 // very first state report never arms a swipe. Example sequence: dragging clears
@@ -183,7 +183,7 @@ public class DoneActivity extends Activity {
             public void onClick(View view) {
                 try {
                     File fileWithinMyDir = new File(ViewFilesActivity.imagePaths.get(selectedIndex));
-                    Uri wallpaperUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                    Uri wallpaperUri =  FileProvider.getUriForFile(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setType("image/*");
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -216,7 +216,7 @@ public class DoneActivity extends Activity {
 
                 currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
                 File fileWithinMyDir = new File(currentFilePath);
-                Uri fbUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                Uri fbUri =  FileProvider.getUriForFile(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
                 String shareString = "Made with #" +getResources().getString(R.string.app_name)+" android com";
                 shareToFacebook("image/*", fbUri, shareString);
             }
@@ -228,7 +228,7 @@ public class DoneActivity extends Activity {
 
                 currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
                 File fileWithinMyDir = new File(currentFilePath);
-                Uri whatsappUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                Uri whatsappUri =  FileProvider.getUriForFile(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
                 String shareString = "Made with #" +getResources().getString(R.string.app_name)+" android com";
                 shareToInstagram("image/*", whatsappUri, shareString);
             }
@@ -240,7 +240,7 @@ public class DoneActivity extends Activity {
 
                 currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
                 File fileWithinMyDir = new File(currentFilePath);
-                Uri whatsappUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                Uri whatsappUri =  FileProvider.getUriForFile(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
                 String shareString = "Made with #https://play.google.com/store/apps/details?id=" +getPackageName();
                 shareToWhatsApp("image/*", whatsappUri, shareString);
             }
@@ -254,7 +254,7 @@ public class DoneActivity extends Activity {
                 String subject = getResources().getString(R.string.app_name);
                 currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
                 File fileWithinMyDir = new File(currentFilePath);
-                Uri bodyUri =  FileProvider.a(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                Uri bodyUri =  FileProvider.getUriForFile(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
 
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.msg_share)+ " '" +subject+ "' at" + "\n" + "https://play.google.com/store/apps/details?id=" +getPackageName());
@@ -416,7 +416,7 @@ public class DoneActivity extends Activity {
 
     @Override
     public void onPause() {
-        if(adMobView != null) {adMobView.b();}
+        if(adMobView != null) {adMobView.pause();}
         if(startAppAd !=null){startAppAd.onPause();}
         super.onPause();
     }
@@ -426,7 +426,7 @@ public class DoneActivity extends Activity {
     public void onResume() {
 
         super.onResume();
-        if(adMobView != null) {adMobView.a();}
+        if(adMobView != null) {adMobView.resume();}
         if(startAppAd !=null){startAppAd.onResume();}
     }
 
@@ -434,10 +434,10 @@ public class DoneActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        if(adMobView != null) {adMobView.c();}
+        if(adMobView != null) {adMobView.destroy();}
         // The fields are cleared after release so nothing later in teardown reaches them.
-        if(facebookAdView != null) {facebookAdView.b(); facebookAdView = null;}
-        if(facebookInterstitial != null) {facebookInterstitial.b(); facebookInterstitial = null;}
+        if(facebookAdView != null) {facebookAdView.destroy(); facebookAdView = null;}
+        if(facebookInterstitial != null) {facebookInterstitial.destroy(); facebookInterstitial = null;}
         super.onDestroy();
     }
 
@@ -447,10 +447,10 @@ public class DoneActivity extends Activity {
         container.removeAllViews();
         // Each call replaces adMobView, so onPause, onResume and onDestroy reach only the newest
         // view.
-        adMobView = new e_2(this);
-        adMobView.setAdSize(d_2.e);
+        adMobView = new AdView(this);
+        adMobView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         final float scale = this.getResources().getDisplayMetrics().density;
         // Converts 300 by 250 dp to pixels, rounding to the nearest pixel; despite the names, both
         // values are pixels. Example: density 2.625 gives 787.5 + 0.5 = 788 wide and 656.25 + 0.5
@@ -459,11 +459,11 @@ public class DoneActivity extends Activity {
         int heightDp = (int) (250 * scale + 0.5f);
         LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthDp, heightDp);
         container.addView(adMobView, layoutParams);
-        adMobView.a(adRequest);
+        adMobView.loadAd(adRequest);
 
-        adMobView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 showSecondBannerAd(container);
             }
 
@@ -482,15 +482,15 @@ public class DoneActivity extends Activity {
     public void showAdMobBanner(LinearLayout adContainerInput) {
         final LinearLayout container = adContainerInput;
         container.removeAllViews();
-        adMobView = new e_2(this);
-        adMobView.setAdSize(d_2.g);
+        adMobView = new AdView(this);
+        adMobView.setAdSize(AdSize.g);
         adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adMobView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adMobView.loadAd(adRequest);
         container.addView(adMobView);
-        adMobView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 showFirstBannerAd(container);
             }
 
@@ -507,13 +507,13 @@ public class DoneActivity extends Activity {
 
 
     public void loadAdMobInterstitial () {
-        adMobInterstitial = new com.google.android.gms.ads.h(this);
-        adMobInterstitial.a(Global.adConfig.getAdMobInterstitialId());
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adMobInterstitial.a(adRequest);
-        adMobInterstitial.a(new com.google.android.gms.ads.a_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adMobInterstitial.setAdUnitId(Global.adConfig.getAdMobInterstitialId());
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adMobInterstitial.loadAd(adRequest);
+        adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Moves interstitialNetwork to the next enabled network, trying Facebook before
                 // StartApp. If it is still 1, no other network is enabled. The waiting launch or
                 // finish then runs at once instead of staying queued. Otherwise the next network
@@ -575,23 +575,23 @@ public class DoneActivity extends Activity {
         final LinearLayout container = adContainerInput;
         container.removeAllViews();
         // Each call replaces facebookAdView, so onDestroy releases only the newest one.
-        facebookAdView = new com.facebook.ads.g(this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.f.c);
+        facebookAdView = new com.facebook.ads.AdView(this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
         container.addView(facebookAdView);
-        facebookAdView.a();
-        facebookAdView.setAdListener(new com.facebook.ads.d() {
+        facebookAdView.loadAd();
+        facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 // Ad failed to load
                 showFirstBannerAd(container);
             }
 
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
             }
 
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
 
         });
@@ -601,28 +601,28 @@ public class DoneActivity extends Activity {
     public void showFacebookRectangleBanner(LinearLayout adContainerInput) {
         final LinearLayout container = adContainerInput;
         container.removeAllViews();
-        facebookAdView = new com.facebook.ads.g(this, Global.adConfig.getFacebookRectangleId(), com.facebook.ads.f.e);
+        facebookAdView = new com.facebook.ads.AdView(this, Global.adConfig.getFacebookRectId(), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
         final float scale = this.getResources().getDisplayMetrics().density;
         // Same conversion as the large banner: 300 by 250 dp in pixels, rounded to nearest.
         int widthDp = (int) (300 * scale + 0.5f);
         int heightDp = (int) (250 * scale + 0.5f);
         LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthDp, heightDp);
         container.addView(facebookAdView, layoutParams);
-        facebookAdView.a();
-        facebookAdView.setAdListener(new com.facebook.ads.d() {
+        facebookAdView.loadAd();
+        facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 // Ad failed to load
                 showSecondBannerAd(container);
             }
 
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
             }
 
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
 
         });
@@ -630,11 +630,11 @@ public class DoneActivity extends Activity {
 
 
     public void loadFacebookInterstitial () {
-        facebookInterstitial = new com.facebook.ads.j(this, Global.adConfig.getFacebookInterstitialId());
-        facebookInterstitial.a(new m() {
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, Global.adConfig.getFacebookInterstitialId());
+        facebookInterstitial.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 // Here AdMob is tried before StartApp. The advance in showInterstitialAd uses the
                 // opposite order after Facebook.
                 Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isAdMobInterstitialEnabled()?1: Global.getConfigStore().interstitialNetwork;
@@ -648,25 +648,25 @@ public class DoneActivity extends Activity {
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void e(com.facebook.ads.Ad ad) {
                 continuePendingLaunch();
             }
 
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
             }
 
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
 
-            public void d(com.facebook.ads.a_2 ad) {
+            public void d(com.facebook.ads.Ad ad) {
             }
 
         });
 
-        facebookInterstitial.a();
+        facebookInterstitial.loadAd();
     }
 
 
@@ -811,15 +811,15 @@ public class DoneActivity extends Activity {
         // The network advances whether or not its ad was loaded and shown. A network whose ad is
         // not ready simply loses its turn.
         if (Global.getConfigStore().interstitialNetwork == 1 && Global.adConfig.isAdMobInterstitialEnabled()) {
-            if (adMobInterstitial != null && adMobInterstitial.a()) {
-                adMobInterstitial.b();
+            if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
             }
             Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isFacebookInterstitialEnabled()?2: Global.getConfigStore().interstitialNetwork;
             Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isStartAppInterstitialEnabled()?3: Global.getConfigStore().interstitialNetwork;
 
         } else if (Global.getConfigStore().interstitialNetwork == 2  && Global.adConfig.isFacebookInterstitialEnabled()) {
-            if (facebookInterstitial != null && facebookInterstitial.c()) {
-                facebookInterstitial.d();
+            if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+                facebookInterstitial.show();
             }
             // After Facebook, this advance prefers StartApp over AdMob.
             Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isStartAppInterstitialEnabled()?3: Global.getConfigStore().interstitialNetwork;
@@ -889,18 +889,18 @@ public class DoneActivity extends Activity {
     public void showSecondBannerAd(LinearLayout adContainerInput) {
         try {
             if(adHelper.canShowAds()) {
-                if (Global.getConfigStore().largeBannerNetwork == 1 && Global.adConfig.isAdMobLargeBannerEnabled()) {
+                if (Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isAdMobRectEnabled()) {
                     showAdMobLargeBanner(adContainerInput);
-                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 1 && Global.adConfig.isFacebookRectangleEnabled() ? 2 : Global.getConfigStore().largeBannerNetwork;
-                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 1 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().largeBannerNetwork;
-                } else if (Global.getConfigStore().largeBannerNetwork == 2 && Global.adConfig.isFacebookRectangleEnabled()) {
+                    Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isFacebookRectEnabled() ? 2 : Global.getConfigStore().rectNetwork;
+                    Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().rectNetwork;
+                } else if (Global.getConfigStore().rectNetwork == 2 && Global.adConfig.isFacebookRectEnabled()) {
                     showFacebookRectangleBanner(adContainerInput);
-                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 2 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().largeBannerNetwork;
-                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 2 && Global.adConfig.isAdMobLargeBannerEnabled() ? 1 : Global.getConfigStore().largeBannerNetwork;
-                } else if (Global.getConfigStore().largeBannerNetwork == 3 && Global.adConfig.isStartAppMrecEnabled()) {
+                    Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 2 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().rectNetwork;
+                    Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 2 && Global.adConfig.isAdMobRectEnabled() ? 1 : Global.getConfigStore().rectNetwork;
+                } else if (Global.getConfigStore().rectNetwork == 3 && Global.adConfig.isStartAppMrecEnabled()) {
                     showMrecBanner(adContainerInput);
-                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 3 && Global.adConfig.isAdMobLargeBannerEnabled() ? 1 : Global.getConfigStore().largeBannerNetwork;
-                    Global.getConfigStore().largeBannerNetwork = Global.getConfigStore().largeBannerNetwork == 3 && Global.adConfig.isFacebookRectangleEnabled() ? 2 : Global.getConfigStore().largeBannerNetwork;
+                    Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 3 && Global.adConfig.isAdMobRectEnabled() ? 1 : Global.getConfigStore().rectNetwork;
+                    Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 3 && Global.adConfig.isFacebookRectEnabled() ? 2 : Global.getConfigStore().rectNetwork;
                 } else {
                     showFirstBannerAd(adContainerInput);
                 }

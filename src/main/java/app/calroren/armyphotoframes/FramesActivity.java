@@ -78,7 +78,7 @@ import effects.filters.BrightnessScript;
 import effects.filters.SaturationScript;
 import effects.filters.SepiaScript;
 import effects.filters.ThresholdScript;
-import utils.ConsentHelper;
+import common.ConsentHelper;
 import utils.ImageHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -808,7 +808,7 @@ public class FramesActivity extends Activity {
 		if (fileSize > 50) {
 			if(fileSize > 50 &&  fileSize <= 250){
 				inSampleSize = 2 ;
-			}else if(fileSize > 251 &&  fileSize < 1500){
+			}else if(fileSize > 250 &&  fileSize < 1500){
 				inSampleSize = 4 ;
 			}else if(fileSize >= 1500 && fileSize < 3000){
 				inSampleSize = 8 ;

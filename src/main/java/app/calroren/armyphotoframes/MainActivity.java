@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
         layout.removeAllViews();
         googleBanner = new AdView(this);
         googleBanner.setAdSize(AdSize.g);
-        googleBanner.setAdUnitId(Global.adConfig.getGoogleBannerId());
+        googleBanner.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         googleBanner.loadAd(adRequest);
@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
 
     public void loadGoogleInterstitial(){
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        googleInterstitial.setAdUnitId(Global.adConfig.getGoogleInterstitialId());
+        googleInterstitial.setAdUnitId(Global.adConfig.getAdMobInterstitialId());
         googleInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
@@ -355,11 +355,11 @@ public class MainActivity extends Activity {
             public void onAdFailedToLoad(int i) {
                 // A Google failure hands the turn to Facebook if it is enabled, otherwise to
                 // StartApp. The second line only acts when the first left the value at 1.
-                Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==1 && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialProvider;
-                Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==1 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 :Global.getConfigStore().interstitialProvider;
+                Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialNetwork;
+                Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 :Global.getConfigStore().interstitialNetwork;
                 // Still 1 means no other interstitial network is enabled. The waiting intent is
                 // started at once instead of retrying Google.
-                if(Global.getConfigStore().interstitialProvider==1) {
+                if(Global.getConfigStore().interstitialNetwork==1) {
                     resumePendingIntent();
                 }else{
                     loadInterstitial();
@@ -451,9 +451,9 @@ public class MainActivity extends Activity {
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 // This follows the same fallback as the Google listener, but from Facebook (2) to
                 // Google first and then StartApp.
-                Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==2 && Global.adConfig.isGoogleInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialProvider;
-                Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==2 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 :Global.getConfigStore().interstitialProvider;
-                if(Global.getConfigStore().interstitialProvider==2) {
+                Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isAdMobInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialNetwork;
+                Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 :Global.getConfigStore().interstitialNetwork;
+                if(Global.getConfigStore().interstitialNetwork==2) {
                     resumePendingIntent();
                 }else{
                     loadInterstitial();
@@ -495,8 +495,8 @@ public class MainActivity extends Activity {
             public void onFailedToReceiveAd(Ad ad) {
                 // StartApp failure always calls loadInterstitial. If neither other network is
                 // enabled, the provider stays 3 and StartApp is loaded again.
-                Global.getConfigStore().interstitialProvider =  (Global.getConfigStore().interstitialProvider==3 && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialProvider;
-                Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==3 && Global.adConfig.isGoogleInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialProvider;
+                Global.getConfigStore().interstitialNetwork =  (Global.getConfigStore().interstitialNetwork==3 && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialNetwork;
+                Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==3 && Global.adConfig.isAdMobInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialNetwork;
                 loadInterstitial();
             }
         });
@@ -541,18 +541,18 @@ public class MainActivity extends Activity {
                 // For example, with 1 current and Facebook disabled but StartApp enabled, the next
                 // value is 3. If only one network is enabled, the value never changes and each
                 // failure reloads that same network.
-                if ((Global.getConfigStore().bannerProvider == 1 && Global.adConfig.isGoogleBannerEnabled() == true)) {
+                if ((Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isAdMobBannerEnabled() == true)) {
                     loadGoogleBanner(layout);
-                    Global.getConfigStore().bannerProvider = (Global.getConfigStore().bannerProvider == 1 && Global.adConfig.isFacebookBannerEnabled() == true) ? 2 : Global.getConfigStore().bannerProvider;
-                    Global.getConfigStore().bannerProvider = (Global.getConfigStore().bannerProvider == 1 && Global.adConfig.isStartAppBannerEnabled() == true) ? 3 : Global.getConfigStore().bannerProvider;
-                } else if ((Global.getConfigStore().bannerProvider == 2 && Global.adConfig.isFacebookBannerEnabled() == true)) {
+                    Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isFacebookBannerEnabled() == true) ? 2 : Global.getConfigStore().bannerNetwork;
+                    Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isStartAppBannerEnabled() == true) ? 3 : Global.getConfigStore().bannerNetwork;
+                } else if ((Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isFacebookBannerEnabled() == true)) {
                     loadFacebookBanner(layout);
-                    Global.getConfigStore().bannerProvider = (Global.getConfigStore().bannerProvider == 2 && Global.adConfig.isStartAppBannerEnabled() == true) ? 3 : Global.getConfigStore().bannerProvider;
-                    Global.getConfigStore().bannerProvider = (Global.getConfigStore().bannerProvider == 2 && Global.adConfig.isGoogleBannerEnabled() == true) ? 1 : Global.getConfigStore().bannerProvider;
-                } else if ((Global.getConfigStore().bannerProvider == 3 && Global.adConfig.isStartAppBannerEnabled() == true)) {
+                    Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isStartAppBannerEnabled() == true) ? 3 : Global.getConfigStore().bannerNetwork;
+                    Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isAdMobBannerEnabled() == true) ? 1 : Global.getConfigStore().bannerNetwork;
+                } else if ((Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isStartAppBannerEnabled() == true)) {
                     loadStartAppBanner(layout);
-                    Global.getConfigStore().bannerProvider = (Global.getConfigStore().bannerProvider == 3 && Global.adConfig.isGoogleBannerEnabled() == true) ? 1 : Global.getConfigStore().bannerProvider;
-                    Global.getConfigStore().bannerProvider = (Global.getConfigStore().bannerProvider == 3 && Global.adConfig.isFacebookBannerEnabled() == true) ? 2 : Global.getConfigStore().bannerProvider;
+                    Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isAdMobBannerEnabled() == true) ? 1 : Global.getConfigStore().bannerNetwork;
+                    Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isFacebookBannerEnabled() == true) ? 2 : Global.getConfigStore().bannerNetwork;
                 }
             }
         }catch (Exception ex){
@@ -563,12 +563,12 @@ public class MainActivity extends Activity {
     public void loadInterstitial(){
         // This loads only the current provider's interstitial, and only if that network is
         // enabled. If the provider's network is disabled, nothing is loaded.
-        if(Global.adConfig.isGoogleInterstitialEnabled()==true && Global.getConfigStore().interstitialProvider==1)
+        if(Global.adConfig.isAdMobInterstitialEnabled()==true && Global.getConfigStore().interstitialNetwork==1)
         {
             loadGoogleInterstitial();
-        }else if(Global.adConfig.isFacebookInterstitialEnabled()==true && Global.getConfigStore().interstitialProvider==2){
+        }else if(Global.adConfig.isFacebookInterstitialEnabled()==true && Global.getConfigStore().interstitialNetwork==2){
             loadFacebookInterstitial();
-        }else if(Global.adConfig.isStartAppInterstitialEnabled()==true && Global.getConfigStore().interstitialProvider==3){
+        }else if(Global.adConfig.isStartAppInterstitialEnabled()==true && Global.getConfigStore().interstitialNetwork==3){
             loadStartAppInterstitial();
         }
     }
@@ -576,25 +576,25 @@ public class MainActivity extends Activity {
         // StartApp's automatic interstitial is switched off while this method picks and shows an
         // ad, so the two do not overlap. It is switched back on at the end under the same
         // condition.
-        if(Global.adConfig.isStartAppAutoInterstitial()==true && Global.adConfig.isStartAppInterstitialEnabled()==true )
+        if(Global.adConfig.isStartAppAutoInterstitialEnabled()==true && Global.adConfig.isStartAppInterstitialEnabled()==true )
         {
             StartAppAd.disableAutoInterstitial();
         }
-        if (Global.getConfigStore().interstitialProvider==1 && Global.adConfig.isGoogleInterstitialEnabled()==true) {
+        if (Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isAdMobInterstitialEnabled()==true) {
             if (googleInterstitial != null && googleInterstitial.isLoaded()) {
                 googleInterstitial.show();
             }
             // The turn moves on whether or not an ad was actually shown. The next show call then
             // asks a different enabled network.
-            Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==1 && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialProvider;
-            Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==1 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 :  Global.getConfigStore().interstitialProvider;
-       }else if(Global.getConfigStore().interstitialProvider==2 && Global.adConfig.isFacebookInterstitialEnabled()==true){
+            Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialNetwork;
+            Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 :  Global.getConfigStore().interstitialNetwork;
+       }else if(Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isFacebookInterstitialEnabled()==true){
             if(facebookInterstitial!=null && facebookInterstitial.isAdLoaded()){
                 facebookInterstitial.show();
             }
-            Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==2 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 : Global.getConfigStore().interstitialProvider;
-            Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider==2 && Global.adConfig.isGoogleInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialProvider;
-        }else if(Global.getConfigStore().interstitialProvider==3 && Global.adConfig.isStartAppInterstitialEnabled()==true){
+            Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 : Global.getConfigStore().interstitialNetwork;
+            Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isAdMobInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialNetwork;
+        }else if(Global.getConfigStore().interstitialNetwork==3 && Global.adConfig.isStartAppInterstitialEnabled()==true){
             if(startAppAd!=null && startAppAd.isReady() ) {
                 startAppAd.showAd(new AdDisplayListener() {
                     @Override
@@ -619,12 +619,12 @@ public class MainActivity extends Activity {
                     }
                 });
             }
-            Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider== 3  && Global.adConfig.isGoogleInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialProvider;
-            Global.getConfigStore().interstitialProvider = (Global.getConfigStore().interstitialProvider== 3  && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialProvider;
+            Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork== 3  && Global.adConfig.isAdMobInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialNetwork;
+            Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork== 3  && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialNetwork;
         }
         // This preloads an ad from the provider whose turn is now next.
         loadInterstitial();
-        if(Global.adConfig.isStartAppAutoInterstitial()==true && Global.adConfig.isStartAppInterstitialEnabled()==true) {
+        if(Global.adConfig.isStartAppAutoInterstitialEnabled()==true && Global.adConfig.isStartAppInterstitialEnabled()==true) {
             StartAppAd.enableAutoInterstitial();
         }
     }
@@ -639,7 +639,7 @@ public class MainActivity extends Activity {
             pendingFinish = finish;
 
             if (consentHelper.canShowAds()) {
-                if (Global.adConfig.isFacebookEnabled() == true || Global.adConfig.isStartAppEnabled() == true || Global.adConfig.isGoogleEnabled() == true) {
+                if (Global.adConfig.isFacebookEnabled() == true || Global.adConfig.isStartAppEnabled() == true || Global.adConfig.isAdMobEnabled() == true) {
                     showInterstitial();
                 } else {
                     resumePendingIntent();

@@ -26,8 +26,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
-import util.AppItem;
-import util.ConsentHelper;
+import common.AppItem;
+import common.ConsentHelper;
 
 import java.io.File;
 
@@ -271,7 +271,7 @@ public class PhotoShareActivity extends Activity{
 		// Request code 11 is shared by every share and wallpaper chooser on this screen. A
 		// successful return shows an interstitial with nothing pending, so proceedPendingIntent
 		// does nothing afterwards.
-		if( requestCode == 11 && resultCode == Activity.RESULT_OK && !Global.getConfigStore().preferences.isAdFree() ) {
+		if( requestCode == 11 && resultCode == Activity.RESULT_OK && !Global.getConfigStore().settings.isAdFree() ) {
 			startWithAd(null, 0, false);
 	    }
 
@@ -293,7 +293,7 @@ public class PhotoShareActivity extends Activity{
 		            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		            	// The click looks up the position in the current global list, which must
 		            	// still match the list the adapter was built from.
-		            	String link = ((AppItem) Global.getAppList().get(position)).getLink();
+		            	String link = ((AppItem) Global.getAppList().get(position)).getUrl();
 
 				          Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 				        	browserIntent.setData(Uri.parse(link));
@@ -356,7 +356,7 @@ public class PhotoShareActivity extends Activity{
 		// Ad views are handled before super.onPause here and after super.onResume below, so they
 		// pause inside the activity's active period.
 		if(adMobBanner != null){
-			adMobBanner.b();
+			adMobBanner.pause();
 		}
 
 		if (startAppAd != null){
@@ -371,7 +371,7 @@ public class PhotoShareActivity extends Activity{
 		super.onResume();
 
 		if(adMobBanner != null){
-			adMobBanner.a();
+			adMobBanner.resume();
 		}
 
 		if (startAppAd != null){
@@ -382,17 +382,17 @@ public class PhotoShareActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		if(adMobBanner != null){
-			adMobBanner.c();
+			adMobBanner.destroy();
 		}
 
 		if(facebookBanner != null){
-			facebookBanner.b();
+			facebookBanner.destroy();
 			// Fields are cleared after release, so a later lifecycle call skips them.
 			facebookBanner = null;
 		}
 
 		if(facebookInterstitial != null){
-			facebookInterstitial.b();
+			facebookInterstitial.destroy();
 			facebookInterstitial = null;
 		}
 
@@ -402,10 +402,10 @@ public class PhotoShareActivity extends Activity{
 	public void showAdMobRect(final LinearLayout layout){
 		layout.removeAllViews();
 		adMobBanner = new com.google.android.gms.ads.AdView(PhotoShareActivity.this);
-		adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.e);
+		adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE);
 		adMobBanner.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 		float scale = PhotoShareActivity.this.getResources().getDisplayMetrics().density;
 		// 300×250 dp converted to pixels and rounded to the nearest pixel by adding 0.5 before
 		// truncating. At density 2.0 this gives 600×500; at 1.5 it gives 450×375.
@@ -420,7 +420,7 @@ public class PhotoShareActivity extends Activity{
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 				// A failed rectangle goes through showAdFallback again, which uses the advanced
-				// rectIndex. When no rectangle network is enabled it ends in a banner.
+				// rectNetwork. When no rectangle network is enabled it ends in a banner.
 				showAdFallback(layout);
 			}
 
@@ -444,14 +444,14 @@ public class PhotoShareActivity extends Activity{
 		adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
 		adMobBanner.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
-		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
 		adMobBanner.loadAd(adRequest);
 		layout.addView(adMobBanner);
 		adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				// Falls over to whichever banner network the already advanced bannerIndex now
+				// Falls over to whichever banner network the already advanced bannerNetwork now
 				// names.
 				showAdBanner(layout);
 			}
@@ -473,7 +473,7 @@ public class PhotoShareActivity extends Activity{
 	public void loadAdMobInterstitial(){
 		adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(PhotoShareActivity.this);
 		adMobInterstitial.setAdUnitId(Global.adConfig.getAdMobInterstitialId());
-		adMobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().a());
+		adMobInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
 		adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
@@ -481,10 +481,10 @@ public class PhotoShareActivity extends Activity{
 				// On failure the index moves to the next enabled network, preferring 2 and then 3.
 				// If it is still 1, no other network is enabled. The pending action then continues
 				// without an ad instead of waiting.
-				Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 1) && (Global.adConfig.isFacebookInterstitialEnabled()) ? 2 : Global.getConfigStore().interstitialIndex;
-				Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 1) && (Global.adConfig.isStartAppInterstitialEnabled()) ? 3 : Global.getConfigStore().interstitialIndex;
+				Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 1) && (Global.adConfig.isFacebookInterstitialEnabled()) ? 2 : Global.getConfigStore().interstitialNetwork;
+				Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 1) && (Global.adConfig.isStartAppInterstitialEnabled()) ? 3 : Global.getConfigStore().interstitialNetwork;
 
-				if(Global.getConfigStore().interstitialIndex == 1){
+				if(Global.getConfigStore().interstitialNetwork == 1){
 					proceedPendingIntent();
 				}else{
 					loadInterstitial();
@@ -544,7 +544,7 @@ public class PhotoShareActivity extends Activity{
 		facebookBanner = new com.facebook.ads.AdView(PhotoShareActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
 
 		layout.addView(facebookBanner);
-		facebookBanner.a();
+		facebookBanner.loadAd();
 		facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
 			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
@@ -564,7 +564,7 @@ public class PhotoShareActivity extends Activity{
 
 	public void showFacebookRect(final LinearLayout layout){
 		layout.removeAllViews();
-		facebookBanner = new com.facebook.ads.AdView(PhotoShareActivity.this, Global.adConfig.getFacebookRectId(), com.facebook.ads.AdSize.e);
+		facebookBanner = new com.facebook.ads.AdView(PhotoShareActivity.this, Global.adConfig.getFacebookRectId(), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
 
 		float scale = PhotoShareActivity.this.getResources().getDisplayMetrics().density;
 		int widthPixels = (int) (300 * scale + 0.5f);
@@ -573,7 +573,7 @@ public class PhotoShareActivity extends Activity{
 		LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(widthPixels, heightPixels);
 
 		layout.addView(facebookBanner, llParams);
-		facebookBanner.a();
+		facebookBanner.loadAd();
 		facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
 			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
@@ -604,10 +604,10 @@ public class PhotoShareActivity extends Activity{
 			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 				// From 2 the failover order is 1 and then 3. This is the reverse of the success
 				// order used in showInterstitial, which is 3 and then 1.
-				Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 2) && (Global.adConfig.isAdMobInterstitialEnabled()) ? 1 : Global.getConfigStore().interstitialIndex;
-				Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 2) && (Global.adConfig.isStartAppInterstitialEnabled()) ? 3 : Global.getConfigStore().interstitialIndex;
+				Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 2) && (Global.adConfig.isAdMobInterstitialEnabled()) ? 1 : Global.getConfigStore().interstitialNetwork;
+				Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 2) && (Global.adConfig.isStartAppInterstitialEnabled()) ? 3 : Global.getConfigStore().interstitialNetwork;
 
-				if(Global.getConfigStore().interstitialIndex == 2){
+				if(Global.getConfigStore().interstitialNetwork == 2){
 					proceedPendingIntent();
 				}else{
 					loadInterstitial();
@@ -627,7 +627,7 @@ public class PhotoShareActivity extends Activity{
 			public void d(com.facebook.ads.Ad ad){}
 		});
 
-		facebookInterstitial.a();
+		facebookInterstitial.loadAd();
 	}
 
 	/**
@@ -647,8 +647,8 @@ public class PhotoShareActivity extends Activity{
 				// Unlike the other two failure handlers, this one always calls loadInterstitial.
 				// If neither other network is enabled, the index stays 3 and StartApp is requested
 				// again.
-				Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 3) && (Global.adConfig.isFacebookInterstitialEnabled()) ? 2 : Global.getConfigStore().interstitialIndex;
-				Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 3) && (Global.adConfig.isAdMobInterstitialEnabled()) ? 1 : Global.getConfigStore().interstitialIndex;
+				Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 3) && (Global.adConfig.isFacebookInterstitialEnabled()) ? 2 : Global.getConfigStore().interstitialNetwork;
+				Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 3) && (Global.adConfig.isAdMobInterstitialEnabled()) ? 1 : Global.getConfigStore().interstitialNetwork;
 
 				loadInterstitial();
 			}
@@ -715,7 +715,7 @@ public class PhotoShareActivity extends Activity{
 		// nothing is shown. The index is not moved in that case.
 		try{
 			if(consentHelper.canShowAds()){
-				if(Global.getConfigStore().bannerIndex == 1 && Global.adConfig.isAdMobBannerEnabled()){
+				if(Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isAdMobBannerEnabled()){
 					showAdMobBanner(layout);
 
 					// The two assignments step to the next enabled network in a fixed order: from
@@ -724,20 +724,20 @@ public class PhotoShareActivity extends Activity{
 					// index becomes 2 and the second line sees 2 and does nothing. With Facebook
 					// disabled and StartApp enabled it becomes 3. With neither enabled it stays 1,
 					// so the same network is used again next time.
-					Global.getConfigStore().bannerIndex = (Global.getConfigStore().bannerIndex == 1) && (Global.adConfig.isFacebookBannerEnabled()) ? 2 : Global.getConfigStore().bannerIndex;
-					Global.getConfigStore().bannerIndex = (Global.getConfigStore().bannerIndex == 1) && (Global.adConfig.isStartAppBannerEnabled()) ? 3 : Global.getConfigStore().bannerIndex;
-				}else if(Global.getConfigStore().bannerIndex == 2 && Global.adConfig.isFacebookBannerEnabled()){
+					Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 1) && (Global.adConfig.isFacebookBannerEnabled()) ? 2 : Global.getConfigStore().bannerNetwork;
+					Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 1) && (Global.adConfig.isStartAppBannerEnabled()) ? 3 : Global.getConfigStore().bannerNetwork;
+				}else if(Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isFacebookBannerEnabled()){
 					showFacebookBanner(layout);
 
 					// From 2 the order is 3, then 1, so the three networks take turns as 1→2→3→1
 					// when all are enabled.
-					Global.getConfigStore().bannerIndex = (Global.getConfigStore().bannerIndex == 2) && (Global.adConfig.isStartAppBannerEnabled()) ? 3 : Global.getConfigStore().bannerIndex;
-					Global.getConfigStore().bannerIndex = (Global.getConfigStore().bannerIndex == 2) && (Global.adConfig.isAdMobBannerEnabled()) ? 1 : Global.getConfigStore().bannerIndex;
-				}else if(Global.getConfigStore().bannerIndex == 3 && Global.adConfig.isStartAppBannerEnabled()){
+					Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 2) && (Global.adConfig.isStartAppBannerEnabled()) ? 3 : Global.getConfigStore().bannerNetwork;
+					Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 2) && (Global.adConfig.isAdMobBannerEnabled()) ? 1 : Global.getConfigStore().bannerNetwork;
+				}else if(Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isStartAppBannerEnabled()){
 					showStartAppBanner(layout);
 
-					Global.getConfigStore().bannerIndex = (Global.getConfigStore().bannerIndex == 3) && (Global.adConfig.isAdMobBannerEnabled()) ? 1 : Global.getConfigStore().bannerIndex;
-					Global.getConfigStore().bannerIndex = (Global.getConfigStore().bannerIndex == 3) && (Global.adConfig.isFacebookBannerEnabled()) ? 2 : Global.getConfigStore().bannerIndex;
+					Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 3) && (Global.adConfig.isAdMobBannerEnabled()) ? 1 : Global.getConfigStore().bannerNetwork;
+					Global.getConfigStore().bannerNetwork = (Global.getConfigStore().bannerNetwork == 3) && (Global.adConfig.isFacebookBannerEnabled()) ? 2 : Global.getConfigStore().bannerNetwork;
 				}
 			}
 		}catch(Exception e){
@@ -750,13 +750,13 @@ public class PhotoShareActivity extends Activity{
 	 * loaded until the index changes.
 	 */
 	public void loadInterstitial(){
-		if(Global.adConfig.isAdMobInterstitialEnabled() && Global.getConfigStore().interstitialIndex == 1){
+		if(Global.adConfig.isAdMobInterstitialEnabled() && Global.getConfigStore().interstitialNetwork == 1){
 			// primary
 			loadAdMobInterstitial();
-		}else if(Global.adConfig.isFacebookInterstitialEnabled() && Global.getConfigStore().interstitialIndex == 2){
+		}else if(Global.adConfig.isFacebookInterstitialEnabled() && Global.getConfigStore().interstitialNetwork == 2){
 			//secondary
 			loadFacebookInterstitial();
-		}else if(Global.adConfig.isStartAppInterstitialEnabled() && Global.getConfigStore().interstitialIndex == 3){
+		}else if(Global.adConfig.isStartAppInterstitialEnabled() && Global.getConfigStore().interstitialNetwork == 3){
 			//tertiary
 			loadStartAppAd();
 		}
@@ -773,21 +773,21 @@ public class PhotoShareActivity extends Activity{
 			StartAppAd.disableAutoInterstitial();
 		}
 
-		if(Global.getConfigStore().interstitialIndex == 1 && Global.adConfig.isAdMobInterstitialEnabled()){
-			if(adMobInterstitial != null && adMobInterstitial.a()){
-				adMobInterstitial.b();
+		if(Global.getConfigStore().interstitialNetwork == 1 && Global.adConfig.isAdMobInterstitialEnabled()){
+			if(adMobInterstitial != null && adMobInterstitial.isLoaded()){
+				adMobInterstitial.show();
 			}
 
-			Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 1) && (Global.adConfig.isFacebookInterstitialEnabled()) ? 2 : Global.getConfigStore().interstitialIndex;
-			Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 1) && (Global.adConfig.isStartAppInterstitialEnabled()) ? 3 : Global.getConfigStore().interstitialIndex;
-		}else if(Global.getConfigStore().interstitialIndex == 2 && Global.adConfig.isFacebookInterstitialEnabled()){
-			if(facebookInterstitial != null && facebookInterstitial.c()){
-				facebookInterstitial.d();
+			Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 1) && (Global.adConfig.isFacebookInterstitialEnabled()) ? 2 : Global.getConfigStore().interstitialNetwork;
+			Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 1) && (Global.adConfig.isStartAppInterstitialEnabled()) ? 3 : Global.getConfigStore().interstitialNetwork;
+		}else if(Global.getConfigStore().interstitialNetwork == 2 && Global.adConfig.isFacebookInterstitialEnabled()){
+			if(facebookInterstitial != null && facebookInterstitial.isAdLoaded()){
+				facebookInterstitial.show();
 			}
 
-			Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 2) && (Global.adConfig.isStartAppInterstitialEnabled()) ? 3 : Global.getConfigStore().interstitialIndex;
-			Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 2) && (Global.adConfig.isAdMobInterstitialEnabled()) ? 1 : Global.getConfigStore().interstitialIndex;
-		}else if(Global.getConfigStore().interstitialIndex == 3 && Global.adConfig.isStartAppInterstitialEnabled()){
+			Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 2) && (Global.adConfig.isStartAppInterstitialEnabled()) ? 3 : Global.getConfigStore().interstitialNetwork;
+			Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 2) && (Global.adConfig.isAdMobInterstitialEnabled()) ? 1 : Global.getConfigStore().interstitialNetwork;
+		}else if(Global.getConfigStore().interstitialNetwork == 3 && Global.adConfig.isStartAppInterstitialEnabled()){
 			if(startAppAd != null && startAppAd.isReady()){
 				startAppAd.showAd(new AdDisplayListener() {
 					@Override
@@ -806,8 +806,8 @@ public class PhotoShareActivity extends Activity{
 				});
 			}
 
-			Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 3) && (Global.adConfig.isAdMobInterstitialEnabled()) ? 1 : Global.getConfigStore().interstitialIndex;
-			Global.getConfigStore().interstitialIndex = (Global.getConfigStore().interstitialIndex == 3) && (Global.adConfig.isFacebookInterstitialEnabled()) ? 2 : Global.getConfigStore().interstitialIndex;
+			Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 3) && (Global.adConfig.isAdMobInterstitialEnabled()) ? 1 : Global.getConfigStore().interstitialNetwork;
+			Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork == 3) && (Global.adConfig.isFacebookInterstitialEnabled()) ? 2 : Global.getConfigStore().interstitialNetwork;
 		}
 
 		//load again
@@ -851,23 +851,23 @@ public class PhotoShareActivity extends Activity{
 	public void showAdFallback(final LinearLayout layout){
 		try{
 			if(consentHelper.canShowAds()){
-				// Same two-step rotation as the banner index, kept separately in rectIndex. The
+				// Same two-step rotation as the banner index, kept separately in rectNetwork. The
 				// else branch below only runs when the network at the current index is disabled.
-				if(Global.getConfigStore().rectIndex == 1 && Global.adConfig.isAdMobRectEnabled()){
+				if(Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isAdMobRectEnabled()){
 					showAdMobRect(layout);
 
-					Global.getConfigStore().rectIndex = (Global.getConfigStore().rectIndex == 1) && (Global.adConfig.isFacebookRectEnabled()) ? 2 : Global.getConfigStore().rectIndex;
-					Global.getConfigStore().rectIndex = (Global.getConfigStore().rectIndex == 1) && (Global.adConfig.isStartAppRectEnabled()) ? 3 : Global.getConfigStore().rectIndex;
-				}else if(Global.getConfigStore().rectIndex == 2 && Global.adConfig.isFacebookRectEnabled()){
+					Global.getConfigStore().rectNetwork = (Global.getConfigStore().rectNetwork == 1) && (Global.adConfig.isFacebookRectEnabled()) ? 2 : Global.getConfigStore().rectNetwork;
+					Global.getConfigStore().rectNetwork = (Global.getConfigStore().rectNetwork == 1) && (Global.adConfig.isStartAppMrecEnabled()) ? 3 : Global.getConfigStore().rectNetwork;
+				}else if(Global.getConfigStore().rectNetwork == 2 && Global.adConfig.isFacebookRectEnabled()){
 					showFacebookRect(layout);
 
-					Global.getConfigStore().rectIndex = (Global.getConfigStore().rectIndex == 2) && (Global.adConfig.isStartAppRectEnabled()) ? 3 : Global.getConfigStore().rectIndex;
-					Global.getConfigStore().rectIndex = (Global.getConfigStore().rectIndex == 2) && (Global.adConfig.isAdMobRectEnabled()) ? 1 : Global.getConfigStore().rectIndex;
-				}else if(Global.getConfigStore().rectIndex == 3 && Global.adConfig.isStartAppRectEnabled()){
+					Global.getConfigStore().rectNetwork = (Global.getConfigStore().rectNetwork == 2) && (Global.adConfig.isStartAppMrecEnabled()) ? 3 : Global.getConfigStore().rectNetwork;
+					Global.getConfigStore().rectNetwork = (Global.getConfigStore().rectNetwork == 2) && (Global.adConfig.isAdMobRectEnabled()) ? 1 : Global.getConfigStore().rectNetwork;
+				}else if(Global.getConfigStore().rectNetwork == 3 && Global.adConfig.isStartAppMrecEnabled()){
 					showMrec(layout);
 
-					Global.getConfigStore().rectIndex = (Global.getConfigStore().rectIndex == 3) && (Global.adConfig.isAdMobRectEnabled()) ? 1 : Global.getConfigStore().rectIndex;
-					Global.getConfigStore().rectIndex = (Global.getConfigStore().rectIndex == 3) && (Global.adConfig.isFacebookRectEnabled()) ? 2 : Global.getConfigStore().rectIndex;
+					Global.getConfigStore().rectNetwork = (Global.getConfigStore().rectNetwork == 3) && (Global.adConfig.isAdMobRectEnabled()) ? 1 : Global.getConfigStore().rectNetwork;
+					Global.getConfigStore().rectNetwork = (Global.getConfigStore().rectNetwork == 3) && (Global.adConfig.isFacebookRectEnabled()) ? 2 : Global.getConfigStore().rectNetwork;
 				}else{
 					showAdBanner(layout);
 				}

@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
@@ -52,11 +52,11 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
     ImageButton colorButton;
     private StartAppAd startAppAd = null;
     private Banner startAppBanner = null;
-    private e_2 adMobView = null;
-    private com.google.android.gms.ads.h adMobInterstitial = null;
+    private AdView adMobView = null;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial = null;
     LinearLayout adLayout;
-    private com.facebook.ads.g fbAdView = null;
-    private com.facebook.ads.j fbInterstitial = null;
+    private com.facebook.ads.AdView fbAdView = null;
+    private com.facebook.ads.InterstitialAd fbInterstitial = null;
     Intent intent = null;
     int index = 0;
     Boolean enabled = false;
@@ -149,7 +149,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
                 textInput.setTypeface(textInput.getTypeface(), Typeface.BOLD_ITALIC);
                 break;
             case R.id.btnN:
-                textInput.setTypeface(textInput.getTypeface(), Typeface.NORMAL);
+                textInput.setTypeface(Typeface.create(textInput.getTypeface(), Typeface.NORMAL));
                 break;
             case R.id.btnColor:
                 showColorDialog();
@@ -211,7 +211,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
      */
     private void loadFont(String fontName)
     {
-        FontQuery query = new FontQuery(fontName);
+        FontQueryBuilder query = new FontQueryBuilder(fontName);
         FontRequest request = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query.build(), R.array.com_google_android_gms_fonts_certs);
 
         final ProgressBar progressBar = findViewById(R.id.progressBar);
@@ -300,7 +300,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
     {
         if (adMobView != null)
         {
-            adMobView.b();
+            adMobView.pause();
         }
         if (startAppAd != null)
         {
@@ -316,7 +316,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
 
         if (adMobView != null)
         {
-            adMobView.a();
+            adMobView.resume();
         }
         if (startAppAd != null)
         {
@@ -332,16 +332,16 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
     {
         if (adMobView != null)
         {
-            adMobView.c();
+            adMobView.destroy();
         }
         if (fbAdView != null)
         {
-            fbAdView.b();
+            fbAdView.destroy();
             fbAdView = null;
         }
         if (fbInterstitial != null)
         {
-            fbInterstitial.b();
+            fbInterstitial.destroy();
             fbInterstitial = null;
         }
         super.onDestroy();
@@ -354,20 +354,20 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
     public void showAdMob(final LinearLayout layoutAds)
     {
         layoutAds.removeAllViews();
-        adMobView = new e_2(TextActivity.this);
+        adMobView = new AdView(TextActivity.this);
 
-        adMobView.setAdSize(d_2.g);
-        adMobView.setAdUnitId(Global.adConfig.getAdMobUnitId());
+        adMobView.setAdSize(AdSize.g);
+        adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adMobView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adMobView.loadAd(adRequest);
 
         layoutAds.addView(adMobView);
 
-        adMobView.setAdListener(new com.google.android.gms.ads.a_2()
+        adMobView.setAdListener(new com.google.android.gms.ads.AdListener()
         {
             @Override
-            public void a(int adErrorCode)
+            public void onAdFailedToLoad(int adErrorCode)
             {
                 showAd(layoutAds);
             }
@@ -398,30 +398,30 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
     {
         layoutAds.removeAllViews();
 
-        fbAdView = new com.facebook.ads.g(TextActivity.this, Global.adConfig.getFacebookPlacementId(), com.facebook.ads.f.c);
+        fbAdView = new com.facebook.ads.AdView(TextActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
         layoutAds.addView(fbAdView);
-        fbAdView.a();
+        fbAdView.loadAd();
 
-        fbAdView.setAdListener(new com.facebook.ads.d()
+        fbAdView.setAdListener(new com.facebook.ads.AdListener()
         {
             @Override
-            public void c(com.facebook.ads.a_2 ad)
+            public void c(com.facebook.ads.Ad ad)
             {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad)
+            public void b(com.facebook.ads.Ad ad)
             {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError)
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError)
             {
                 showAd(layoutAds);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad)
+            public void a(com.facebook.ads.Ad ad)
             {
             }
         });
@@ -478,49 +478,49 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
             // continue the same rotation.
             if (adHelper.canShowAds())
             {
-                if (Global.getConfigStore().adPriority == 1 && Global.adConfig.isGoogleAdEnabled())
+                if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isAdMobBannerEnabled())
                 {
                     showAdMob(layoutAds);
 
-                    if (Global.getConfigStore().adPriority == 1 && Global.adConfig.isFacebookAdEnabled())
+                    if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isFacebookBannerEnabled())
                     {
-                        Global.getConfigStore().adPriority = 2;
+                        Global.getConfigStore().bannerNetwork = 2;
                     }
 
-                    if (Global.getConfigStore().adPriority == 1 && Global.adConfig.isStartAppAdEnabled())
+                    if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isStartAppBannerEnabled())
                     {
-                        Global.getConfigStore().adPriority = 3;
+                        Global.getConfigStore().bannerNetwork = 3;
                     }
 
                 }
 
-                else if (Global.getConfigStore().adPriority == 2 && Global.adConfig.isFacebookAdEnabled())
+                else if (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isFacebookBannerEnabled())
                 {
                     showFacebookAd(layoutAds);
 
-                    if (Global.getConfigStore().adPriority == 2 && Global.adConfig.isStartAppAdEnabled())
+                    if (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isStartAppBannerEnabled())
                     {
-                        Global.getConfigStore().adPriority = 3;
+                        Global.getConfigStore().bannerNetwork = 3;
                     }
 
-                    if (Global.getConfigStore().adPriority == 2 && Global.adConfig.isGoogleAdEnabled())
+                    if (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isAdMobBannerEnabled())
                     {
-                        Global.getConfigStore().adPriority = 1;
+                        Global.getConfigStore().bannerNetwork = 1;
                     }
                 }
 
-                else if (Global.getConfigStore().adPriority == 3 && Global.adConfig.isStartAppAdEnabled())
+                else if (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isStartAppBannerEnabled())
                 {
                     showStartAppBanner(layoutAds);
 
-                    if (Global.getConfigStore().adPriority == 3 && Global.adConfig.isGoogleAdEnabled())
+                    if (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isAdMobBannerEnabled())
                     {
-                        Global.getConfigStore().adPriority = 1;
+                        Global.getConfigStore().bannerNetwork = 1;
                     }
 
-                    if (Global.getConfigStore().adPriority == 3 && Global.adConfig.isFacebookAdEnabled())
+                    if (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isFacebookBannerEnabled())
                     {
-                        Global.getConfigStore().adPriority = 2;
+                        Global.getConfigStore().bannerNetwork = 2;
                     }
 
                 }

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.ads.banner.BannerListener;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -147,10 +147,10 @@ public class ViewFilesActivity extends Activity {
 
     private StartAppAd startAppAd = null;
     private Banner startAppBanner = null;
-    private e_2 adMobView = null;
-    private com.google.android.gms.ads.h adMobInterstitial = null;
-    private com.facebook.ads.g fbAdView = null;
-    private com.facebook.ads.j fbInterstitial = null;
+    private AdView adMobView = null;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial = null;
+    private com.facebook.ads.AdView fbAdView = null;
+    private com.facebook.ads.InterstitialAd fbInterstitial = null;
     Intent intent = null;
 
     int index = 0;
@@ -160,7 +160,7 @@ public class ViewFilesActivity extends Activity {
     @Override
     public void onPause() {
         if (adMobView != null) {
-            adMobView.b();
+            adMobView.pause();
         }
         if (startAppAd != null) {
             startAppAd.onPause();
@@ -174,7 +174,7 @@ public class ViewFilesActivity extends Activity {
         super.onResume();
 
         if (adMobView != null) {
-            adMobView.a();
+            adMobView.resume();
         }
         if (startAppAd != null) {
             startAppAd.onResume();
@@ -184,14 +184,14 @@ public class ViewFilesActivity extends Activity {
     @Override
     public void onDestroy() {
         if (adMobView != null) {
-            adMobView.c();
+            adMobView.destroy();
         }
         if (fbAdView != null) {
-            fbAdView.b();
+            fbAdView.destroy();
             fbAdView = null;
         }
         if (fbInterstitial != null) {
-            fbInterstitial.b();
+            fbInterstitial.destroy();
             fbInterstitial = null;
         }
         super.onDestroy();
@@ -203,19 +203,19 @@ public class ViewFilesActivity extends Activity {
      */
     public void showAdMob(final LinearLayout layoutAds) {
         layoutAds.removeAllViews();
-        adMobView = new e_2(ViewFilesActivity.this);
+        adMobView = new AdView(ViewFilesActivity.this);
 
-        adMobView.setAdSize(d_2.g);
-        adMobView.setAdUnitId(Global.adConfig.getAdMobUnitId());
+        adMobView.setAdSize(AdSize.g);
+        adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adMobView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adMobView.loadAd(adRequest);
 
         layoutAds.addView(adMobView);
 
-        adMobView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 showAd(layoutAds);
             }
 
@@ -244,26 +244,26 @@ public class ViewFilesActivity extends Activity {
     public void showFacebookAd(final LinearLayout layoutAds) {
         layoutAds.removeAllViews();
 
-        fbAdView = new com.facebook.ads.g(ViewFilesActivity.this, Global.adConfig.getFacebookPlacementId(), com.facebook.ads.f.c);
+        fbAdView = new com.facebook.ads.AdView(ViewFilesActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
         layoutAds.addView(fbAdView);
-        fbAdView.a();
+        fbAdView.loadAd();
 
-        fbAdView.setAdListener(new com.facebook.ads.d() {
+        fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 showAd(layoutAds);
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
             }
         });
     }
@@ -308,40 +308,40 @@ public class ViewFilesActivity extends Activity {
             // moves to the next enabled one, so 1→2→3→1 when all are enabled.
             if (adHelper.canShowAds())
             {
-                if (Global.getConfigStore().adPriority == 1 && Global.adConfig.isGoogleAdEnabled())  //admob
+                if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isAdMobBannerEnabled())  //admob
                 {
                     showAdMob(layoutAds);
 
-                    if (Global.getConfigStore().adPriority == 1 && Global.adConfig.isFacebookAdEnabled()) {
-                        Global.getConfigStore().adPriority = 2;
+                    if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isFacebookBannerEnabled()) {
+                        Global.getConfigStore().bannerNetwork = 2;
                     }
 
-                    if (Global.getConfigStore().adPriority == 1 && Global.adConfig.isStartAppAdEnabled()) {
-                        Global.getConfigStore().adPriority = 3;
+                    if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isStartAppBannerEnabled()) {
+                        Global.getConfigStore().bannerNetwork = 3;
                     }
 
-                } else if (Global.getConfigStore().adPriority == 2 && Global.adConfig.isFacebookAdEnabled())  //facebook
+                } else if (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isFacebookBannerEnabled())  //facebook
                 {
                     showFacebookAd(layoutAds);
 
-                    if (Global.getConfigStore().adPriority == 2 && Global.adConfig.isStartAppAdEnabled()) {
-                        Global.getConfigStore().adPriority = 3;
+                    if (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isStartAppBannerEnabled()) {
+                        Global.getConfigStore().bannerNetwork = 3;
                     }
 
-                    if (Global.getConfigStore().adPriority == 2 && Global.adConfig.isGoogleAdEnabled()) {
-                        Global.getConfigStore().adPriority = 1;
+                    if (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isAdMobBannerEnabled()) {
+                        Global.getConfigStore().bannerNetwork = 1;
                     }
 
-                } else if (Global.getConfigStore().adPriority == 3 && Global.adConfig.isStartAppAdEnabled())    //startapp
+                } else if (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isStartAppBannerEnabled())    //startapp
                 {
                     showStartAppBanner(layoutAds);
 
-                    if (Global.getConfigStore().adPriority == 3 && Global.adConfig.isGoogleAdEnabled()) {
-                        Global.getConfigStore().adPriority = 1;
+                    if (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isAdMobBannerEnabled()) {
+                        Global.getConfigStore().bannerNetwork = 1;
                     }
 
-                    if (Global.getConfigStore().adPriority == 3 && Global.adConfig.isFacebookAdEnabled()) {
-                        Global.getConfigStore().adPriority = 2;
+                    if (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isFacebookBannerEnabled()) {
+                        Global.getConfigStore().bannerNetwork = 2;
                     }
 
                 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import common.AppItem;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * List adapter for AppItem entries. Each row shows the item's title and its image from
  * getImageUrl().
  */
-public class ImageTextAdapter extends BaseAdapter {
+public class AppAdapter extends BaseAdapter {
 
     TextView titleView;
     ImageView imageView;
@@ -26,7 +26,7 @@ public class ImageTextAdapter extends BaseAdapter {
     Context context;
     ArrayList<AppItem> items = new ArrayList<>();
 
-    public ImageTextAdapter(Context context, ArrayList<AppItem> items)
+    public AppAdapter(Context context, ArrayList<AppItem> items)
     {
         this.context = context;
         this.items = items;
@@ -62,7 +62,7 @@ public class ImageTextAdapter extends BaseAdapter {
         titleView = convertView.findViewById(R.id.text);
         titleView.setText(items.get(i).getTitle());
 
-        e_2.b(context).a(items.get(i).getImageUrl()).a(R.drawable.logo).c().a(imageView);
+        Glide.with(context).load(items.get(i).getImageUrl()).placeholder(R.drawable.logo).centerCrop().into(imageView);
 
         return convertView;
     }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for StartApp's BannerListener, an ad service that is not rebuilt (see Banner.java).
+ */
+package com.startapp.android.publish.ads.banner;
+
+import android.view.View;
+
+public interface BannerListener {
+
+    void onReceiveAd(View view);
+
+    void onFailedToReceiveAd(View view);
+
+    void onClick(View view);
+}

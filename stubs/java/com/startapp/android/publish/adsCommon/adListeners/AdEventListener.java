@@ -1,0 +1,13 @@
+/*
+ * Stand-in for StartApp's AdEventListener (see StartAppAd.java).
+ */
+package com.startapp.android.publish.adsCommon.adListeners;
+
+import com.startapp.android.publish.adsCommon.Ad;
+
+public interface AdEventListener {
+
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad);
+}
