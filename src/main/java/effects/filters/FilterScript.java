@@ -1,6 +1,7 @@
 package effects.filters;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.RenderScript;
 import android.support.v8.renderscript.ScriptC;
@@ -42,6 +43,11 @@ public abstract class FilterScript extends ScriptC {
 
     /** One ARGB pixel through the kernel. */
     protected abstract int kernel(int pixel);
+
+    /** The pixel's luminance, 0..255. */
+    static float luminance(int pixel) {
+        return 0.299f * Color.red(pixel) + 0.587f * Color.green(pixel) + 0.114f * Color.blue(pixel);
+    }
 
     /** A channel value, rounded and held within 0..255. */
     static int clamp(float value) {

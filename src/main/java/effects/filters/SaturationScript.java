@@ -23,7 +23,7 @@ public class SaturationScript {
         in.copyTo(pixels);
         for (int i = 0; i < pixels.length; i++) {
             int pixel = pixels[i];
-            float luminance = 0.299f * Color.red(pixel) + 0.587f * Color.green(pixel) + 0.114f * Color.blue(pixel);
+            float luminance = FilterScript.luminance(pixel);
             pixels[i] = Color.argb(Color.alpha(pixel), saturate(Color.red(pixel), luminance), saturate(Color.green(pixel), luminance), saturate(Color.blue(pixel), luminance));
         }
         out.copyFrom(pixels);

@@ -21,7 +21,7 @@ public class ThresholdScript extends FilterScript {
 
     @Override
     protected int kernel(int pixel) {
-        float luminance = 0.299f * Color.red(pixel) + 0.587f * Color.green(pixel) + 0.114f * Color.blue(pixel);
+        float luminance = luminance(pixel);
         int level = luminance >= threshold * 255 ? 255 : 0;
         return Color.argb(Color.alpha(pixel), level, level, level);
     }
