@@ -32,7 +32,7 @@ public class AdsTest extends AppTest {
 
     @Test
     public void bannersRotateOverEveryScreenAndSkipADisabledNetwork() throws Exception {
-        Global.fetchAdConfig(RuntimeEnvironment.getApplication().getPackageName()).join();
+        fetchFromServer();
         File photo = photo(new File(Environment.getExternalStorageDirectory(), "photo.png"), 4, 4, Color.RED, Color.BLUE);
         assertTrue(banner(MainActivity.class, null) instanceof com.google.android.gms.ads.AdView);
         assertTrue(banner(ViewFilesActivity.class, null) instanceof com.facebook.ads.AdView);

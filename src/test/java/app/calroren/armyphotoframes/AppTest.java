@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +34,9 @@ public abstract class AppTest {
 
     @Before
     public void resetSharedState() throws Exception {
+        // No server: a screen that finds no ad network fetches the config again, and an answer
+        // landing later would change the test's settings.
+        Global.serverUrl = "";
         Global.adConfig = new AdConfig(new JSONObject());
         ConfigStore store = Global.getConfigStore();
         store.bannerNetwork = 1;
@@ -47,6 +51,14 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Fetches the ad config and the app list from the stand-in server, as SplashActivity does. */
+    static void fetchFromServer() throws Exception {
+        Global.serverUrl = System.getProperty("config.server");
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
+        Global.fetchAdConfig(packageName).join();
+        Global.fetchAppList(packageName).join();
     }
 
     /** An ad config with the named settings on. */

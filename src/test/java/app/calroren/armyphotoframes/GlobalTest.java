@@ -3,7 +3,6 @@ package app.calroren.armyphotoframes;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -11,13 +10,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 
 public class GlobalTest extends AppTest {
-    final String server = Global.serverUrl;
-
-    @After
-    public void restoreServer() {
-        Global.serverUrl = server;
-    }
-
     @Test
     public void aFailedOrUnparsableFetchLeavesConfigAndList() throws Exception {
         AdConfig config = Global.adConfig;

@@ -112,7 +112,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void fetchedAppsFillTheGridAndATapOpensTheAppsLink() throws Exception {
-        Global.fetchAppList(main.getPackageName()).join();
+        fetchFromServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridView grid = main.findViewById(R.id.gridApps);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -133,8 +133,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void refusedConsentShowsNoAdsAndNoGrid() throws Exception {
-        Global.fetchAppList(main.getPackageName()).join();
-        Global.adConfig = adConfig("adMobBannerEnabled");
+        fetchFromServer();
         main.getSharedPreferences(ConsentHelper.PREFERENCES, 0).edit().putBoolean(ConsentHelper.KEY_ADS, false).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(0, ((LinearLayout) main.findViewById(R.id.llAds)).getChildCount());
