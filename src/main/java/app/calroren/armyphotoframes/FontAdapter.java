@@ -57,7 +57,8 @@ public class FontAdapter extends BaseAdapter
 
             return textView;
         }
-        return null;
+        ((TextView) convertView).setText(fontNames[position]);
+        return convertView;
     }
 
 }

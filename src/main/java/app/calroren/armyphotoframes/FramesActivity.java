@@ -408,6 +408,7 @@ public class FramesActivity extends Activity {
 				Cursor cursor = getContentResolver().query(selectedImage,orientationColumn, null, null, null);
 				cursor.moveToFirst();
 				imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				cursor.close();
 				image = loadBitmap(imagePath);
 			}else if (mode == 0) {
 				imagePath = i.getExtras().getString("pic");
@@ -985,9 +986,13 @@ public class FramesActivity extends Activity {
 			finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , stream);
 			savedFile = new File(fileName);
 			scanFile(savedFile);
+			// The folder is made again here, since it may have been removed after MainActivity
+			// made it.
+			savedFile.getParentFile().mkdirs();
 			savedFile.createNewFile();        
 			FileOutputStream fo = new FileOutputStream(savedFile);
 			fo.write(stream.toByteArray());
+			fo.close();
 			Intent scanner= new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			scanner.setData(Uri.fromFile(savedFile));
 			sendBroadcast(scanner);
@@ -1571,6 +1576,9 @@ public class FramesActivity extends Activity {
 			facebookInterstitial.destroy();
 			facebookInterstitial = null;
 		}
+		if (handler != null) {
+			handler.getLooper().quitSafely();
+		}
 		image.recycle();
 		System.gc();
 		super.onDestroy();
@@ -1952,46 +1960,49 @@ public class FramesActivity extends Activity {
 		// The index moves on whether or not the current ad was ready. loadInterstitial below then
 		// preloads the ad for the new index.
 		if (Global.getConfigStore().interstitialNetwork == 1 && Global.adConfig.isAdMobInterstitialEnabled()) {
-			if (adMobInterstitial != null) {
-				if (adMobInterstitial.isLoaded()) {
-					adMobInterstitial.show();
-				}
+			if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+				adMobInterstitial.show();
+			} else {
+				continueAfterAd();
 			}
 			Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork == 1 && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getConfigStore().interstitialNetwork;
 			Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork == 1 && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getConfigStore().interstitialNetwork;
 		} else if (Global.getConfigStore().interstitialNetwork == 2 && Global.adConfig.isFacebookInterstitialEnabled()) {
-			if (facebookInterstitial != null) {
-				if (facebookInterstitial.isAdLoaded()) {
-					facebookInterstitial.show();
-				}
+			if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+				facebookInterstitial.show();
+			} else {
+				continueAfterAd();
 			}
 			Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork == 2 && Global.adConfig.isStartAppInterstitialEnabled() ? 3 : Global.getConfigStore().interstitialNetwork;
 			Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork == 2 && Global.adConfig.isAdMobInterstitialEnabled() ? 1 : Global.getConfigStore().interstitialNetwork;
 		} else if (Global.getConfigStore().interstitialNetwork == 3 && Global.adConfig.isStartAppInterstitialEnabled()) {
-			if (startAppAd != null) {
-				if (startAppAd.isReady()) {
-					startAppAd.showAd(new AdDisplayListener() {
-						@Override
-						public void adHidden(Ad ad) {
-							continueAfterAd();
-						}
+			if (startAppAd != null && startAppAd.isReady()) {
+				startAppAd.showAd(new AdDisplayListener() {
+					@Override
+					public void adHidden(Ad ad) {
+						continueAfterAd();
+					}
 
-						@Override
-						public void adClicked(Ad ad) {
-						}
+					@Override
+					public void adClicked(Ad ad) {
+					}
 
-						@Override
-						public void adNotDisplayed(Ad ad) {
-						}
+					@Override
+					public void adNotDisplayed(Ad ad) {
+					}
 
-						@Override
-						public void adDisplayed(Ad ad) {
-						}
-					});
-				}
+					@Override
+					public void adDisplayed(Ad ad) {
+					}
+				});
+			} else {
+				continueAfterAd();
 			}
 			Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork == 3 && Global.adConfig.isAdMobInterstitialEnabled() ? 1 : Global.getConfigStore().interstitialNetwork;
 			Global.getConfigStore().interstitialNetwork = Global.getConfigStore().interstitialNetwork == 3 && Global.adConfig.isFacebookInterstitialEnabled() ? 2 : Global.getConfigStore().interstitialNetwork;
+		} else {
+			// The current network's interstitial is disabled, so the waiting screen opens at once.
+			continueAfterAd();
 		}
 		loadInterstitial();
 

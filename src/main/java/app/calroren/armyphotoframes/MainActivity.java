@@ -174,6 +174,7 @@ public class MainActivity extends Activity {
                     Cursor cursor = getContentResolver().query(cameraUri, projection, null, null, null);
                     cursor.moveToFirst();
                     String selectedImagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    cursor.close();
 
                     Intent intent = new Intent(getApplicationContext(), FramesActivity.class);
                     intent.putExtra("pic", selectedImagePath);
@@ -583,6 +584,8 @@ public class MainActivity extends Activity {
         if (Global.getConfigStore().interstitialNetwork==1 && Global.adConfig.isAdMobInterstitialEnabled()==true) {
             if (googleInterstitial != null && googleInterstitial.isLoaded()) {
                 googleInterstitial.show();
+            } else {
+                resumePendingIntent();
             }
             // The turn moves on whether or not an ad was actually shown. The next show call then
             // asks a different enabled network.
@@ -591,6 +594,8 @@ public class MainActivity extends Activity {
        }else if(Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isFacebookInterstitialEnabled()==true){
             if(facebookInterstitial!=null && facebookInterstitial.isAdLoaded()){
                 facebookInterstitial.show();
+            }else{
+                resumePendingIntent();
             }
             Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isStartAppInterstitialEnabled()==true) ? 3 : Global.getConfigStore().interstitialNetwork;
             Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork==2 && Global.adConfig.isAdMobInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialNetwork;
@@ -618,9 +623,14 @@ public class MainActivity extends Activity {
 
                     }
                 });
+            }else{
+                resumePendingIntent();
             }
             Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork== 3  && Global.adConfig.isAdMobInterstitialEnabled()==true) ? 1 : Global.getConfigStore().interstitialNetwork;
             Global.getConfigStore().interstitialNetwork = (Global.getConfigStore().interstitialNetwork== 3  && Global.adConfig.isFacebookInterstitialEnabled()==true) ? 2 : Global.getConfigStore().interstitialNetwork;
+        }else{
+            // The current network's interstitial is disabled, so the waiting screen opens at once.
+            resumePendingIntent();
         }
         // This preloads an ad from the provider whose turn is now next.
         loadInterstitial();

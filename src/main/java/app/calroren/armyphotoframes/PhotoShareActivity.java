@@ -203,7 +203,7 @@ public class PhotoShareActivity extends Activity{
 					String shareSub = getResources().getString(R.string.app_name);
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
 					sendIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.msg_share) + "'" + shareSub + "' at\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
-					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
+					sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PhotoShareActivity.this, getApplicationContext().getPackageName() + ".provider", imageFile));
 
 					try {
 						startActivityForResult(Intent.createChooser(sendIntent, "Share Via"), 11);			

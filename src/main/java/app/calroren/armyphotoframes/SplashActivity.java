@@ -84,11 +84,15 @@ public class SplashActivity extends AppCompatActivity
                     }
                     else
                     {
-                        // Any denial asks again, so the user stays here until all three
-                        // permissions are granted.
+                        // A denial asks again while the system still shows a denied permission's
+                        // dialog; one the user told never to ask again is not asked, which would
+                        // be refused at once, over and over.
                         Toast.makeText(this, "Permission Not Granted", Toast.LENGTH_LONG).show();
 
-                        requestCameraPermissions();
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2]))
+                        {
+                            requestCameraPermissions();
+                        }
                     }
                 }
                 break;

@@ -344,6 +344,10 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
             fbInterstitial.destroy();
             fbInterstitial = null;
         }
+        if (fontHandler != null)
+        {
+            fontHandler.getLooper().quitSafely();
+        }
         super.onDestroy();
     }
 

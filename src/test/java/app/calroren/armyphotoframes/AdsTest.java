@@ -69,6 +69,21 @@ public class AdsTest extends AppTest {
         openSavedPhotos(0);
     }
 
+    /** Another screen took the turn that Main loaded, or Main's turn is a disabled network. */
+    @Test
+    public void savedPhotosOpenWithNoInterstitialReady() throws Exception {
+        Global.adConfig = adConfig(INTERSTITIALS);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Global.getConfigStore().interstitialNetwork = 2;
+        click(main, R.id.btn_gallery1);
+        follow(main, ViewFilesActivity.class);
+
+        Global.adConfig = adConfig("facebookEnabled", "facebookInterstitialEnabled");
+        Global.getConfigStore().interstitialNetwork = 1;
+        click(main, R.id.btn_gallery1);
+        follow(main, ViewFilesActivity.class);
+    }
+
     @Test
     public void aFinishedShareRunsAnInterstitialUnlessAdFree() throws Exception {
         Global.adConfig = adConfig(INTERSTITIALS);

@@ -137,8 +137,22 @@ public class FramesActivityTest extends AppTest {
         assertTrue(hasPixel(frames.findViewById(R.id.sticker_view), Color.GREEN));
     }
 
+    /** The text screen opens whether the turn's interstitial is still loading or disabled. */
+    @Test
+    public void textScreenOpensWithNoInterstitialReady() throws Exception {
+        Global.adConfig = adConfig(AdsTest.INTERSTITIALS);
+        click(frames, R.id.text);
+        assertEquals(TextActivity.class.getName(), shadowOf(frames).getNextStartedActivity().getComponent().getClassName());
+
+        Global.adConfig = adConfig("facebookEnabled", "facebookInterstitialEnabled");
+        Global.getConfigStore().interstitialNetwork = 1;
+        click(frames, R.id.text);
+        assertEquals(TextActivity.class.getName(), shadowOf(frames).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void saveWritesTheFramedPhotoOnceAndOpensTheShareScreen() {
+        MainActivity.appFolder.delete();
         click(frames, R.id.save);
         assertNotNull(frames.savedFile);
         assertTrue(frames.savedFile.getName().matches("\\d{8}_\\d{6}_Image\\.jpg"));

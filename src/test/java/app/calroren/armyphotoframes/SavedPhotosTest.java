@@ -104,6 +104,7 @@ public class SavedPhotosTest extends AppTest {
         Intent share = new Intent().putExtra("ImagePath", path(1));
         PhotoShareActivity photoShare = Robolectric.buildActivity(PhotoShareActivity.class, share).setup().get();
         assertEquals(contentUri(1), chosen(photoShare, R.id.whatsapp).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(contentUri(1), chosen(photoShare, R.id.more).getParcelableExtra(Intent.EXTRA_STREAM));
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(done, R.id.whatsapp);

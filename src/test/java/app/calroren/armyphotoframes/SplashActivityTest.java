@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,12 +47,21 @@ public class SplashActivityTest extends AppTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         PermissionsRequest first = shadowOf(splash).getLastRequestedPermission();
 
+        // After a plain denial the system still shows the permission's dialog.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
         answer(splash, GRANTED, DENIED, GRANTED);
         assertEquals("Permission Not Granted", ShadowToast.getTextOfLatestToast());
         PermissionsRequest again = shadowOf(splash).getLastRequestedPermission();
         assertNotSame(first, again);
         assertArrayEquals(PERMISSIONS, again.requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        // Told never to ask again, the system refuses at once: the splash stops asking.
+        shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], false);
+        ShadowToast.reset();
+        answer(splash, GRANTED, DENIED, GRANTED);
+        assertEquals("Permission Not Granted", ShadowToast.getTextOfLatestToast());
+        assertSame(again, shadowOf(splash).getLastRequestedPermission());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     /** The user answers the permission dialog, the only screen that the splash started. */

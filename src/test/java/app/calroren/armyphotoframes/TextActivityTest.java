@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +57,8 @@ public class TextActivityTest extends AppTest {
         Gallery fonts = text.findViewById(R.id.fontGalley);
         assertEquals(3, fonts.getCount());
         assertEquals(1, fonts.getSelectedItemPosition());
+        View recycled = fonts.getAdapter().getView(0, null, fonts);
+        assertEquals("DejaVu Sans Mono", ((TextView) fonts.getAdapter().getView(2, recycled, fonts)).getText().toString());
 
         fonts.setSelection(2);
         waitFor(() -> text.findViewById(R.id.progressBar).getVisibility() == View.GONE && text.typeface != null);
