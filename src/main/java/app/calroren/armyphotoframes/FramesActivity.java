@@ -231,12 +231,12 @@ public class FramesActivity extends Activity {
 
 			stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
 			stickerView.setBackgroundColor(Color.TRANSPARENT);
-			stickerView.a(false);
-			stickerView.b(true);
+			stickerView.setLocked(false);
+			stickerView.setConstrained(true);
 			stickerView.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View arg0, MotionEvent arg1) {
-					stickerView.a(false);
+					stickerView.setLocked(false);
 					// Returning false leaves the touch to the sticker view's own handling.
 					return false;
 				}
@@ -756,13 +756,13 @@ public class FramesActivity extends Activity {
 				textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 				// A shader in TextStyle takes precedence over textColor.
 				if(TextStyle.shader!=null){
-					textSticker.a(TextStyle.shader);
+					textSticker.setShader(TextStyle.shader);
 				}else{
-					textSticker.a(TextStyle.textColor);
+					textSticker.setTextColor(TextStyle.textColor);
 				}
 
-				textSticker.b();
-				stickerView.e(textSticker);
+				textSticker.resizeText();
+				stickerView.addSticker(textSticker);
 			}
 
 			@Override
@@ -793,7 +793,7 @@ public class FramesActivity extends Activity {
 		topBarSepia.setVisibility(View.GONE);
 		topBarThreshold.setVisibility(View.GONE);
 		topBarSaturation.setVisibility(View.GONE);
-		stickerView.a(true);
+		stickerView.setLocked(true);
 		editing = false;
 
 	}
@@ -1512,12 +1512,12 @@ public class FramesActivity extends Activity {
 			public void onClick(View v) {
 				if(stickerView.getCurrentSticker() instanceof TextSticker){
 					currentSticker = (TextSticker) stickerView.getCurrentSticker();
-					currentSticker.a(TextStyle.textColor);
+					currentSticker.setTextColor(TextStyle.textColor);
 					// Clearing the shader lets the plain color take effect, because loadFont
 					// prefers a shader over the color whenever one is set.
 					TextStyle.shader = null;
-					currentSticker.a(TextStyle.shader);
-					stickerView.c(currentSticker);
+					currentSticker.setShader(TextStyle.shader);
+					stickerView.replace(currentSticker);
 					stickerView.invalidate();
 				}
 				dialog.dismiss();

@@ -42,14 +42,12 @@ public class StickerView extends View {
         invalidate();
     }
 
-    /** Locked. */
-    public void a(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
 
-    /** Constrained. */
-    public void b(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
@@ -57,13 +55,18 @@ public class StickerView extends View {
         return currentSticker;
     }
 
-    /** Redraws a sticker that has changed. */
-    public void c(Sticker sticker) {
+    /** Puts a sticker in the current one's place, or redraws the current one when given it. */
+    public void replace(Sticker sticker) {
+        if (currentSticker != null && currentSticker != sticker) {
+            sticker.matrix.set(currentSticker.matrix);
+            stickers.set(stickers.indexOf(currentSticker), sticker);
+            currentSticker = sticker;
+        }
         invalidate();
     }
 
     /** Adds a sticker, centred and shrunk to fit the view, and makes it current. */
-    public void e(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         float scale = Math.min(1f, Math.min((float) getWidth() / sticker.getWidth(), (float) getHeight() / sticker.getHeight()));
         sticker.matrix.setScale(scale, scale);
         sticker.matrix.postTranslate((getWidth() - sticker.getWidth() * scale) / 2, (getHeight() - sticker.getHeight() * scale) / 2);

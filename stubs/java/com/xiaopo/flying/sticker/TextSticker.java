@@ -1,6 +1,7 @@
 /*
  * Replacement for the sticker library's TextSticker (see Sticker.java): text drawn over its
- * drawable, in its typeface and colour or shader; b() sizes the text to fit the drawable.
+ * drawable, in its typeface and colour or shader; resizeText() sizes the text to fit the
+ * drawable.
  */
 package com.xiaopo.flying.sticker;
 
@@ -43,18 +44,17 @@ public class TextSticker extends Sticker {
         this.alignment = alignment;
     }
 
-    /** The text colour. */
-    public void a(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
-    /** The text shader, over the colour; null clears it. */
-    public void a(Shader shader) {
+    /** Drawn over the colour; null clears it. */
+    public void setShader(Shader shader) {
         paint.setShader(shader);
     }
 
     /** Lays the text out at the largest size whose lines fit the drawable's height. */
-    public void b() {
+    public void resizeText() {
         for (int size = getHeight(); size >= MIN_TEXT_SIZE; size--) {
             paint.setTextSize(size);
             layout = new StaticLayout(text, paint, getWidth(), alignment, 1f, 0f, false);
