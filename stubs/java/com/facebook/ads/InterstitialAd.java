@@ -28,7 +28,7 @@ public class InterstitialAd implements Ad {
     public void show() {
         loaded = false;
         if (adListener != null) {
-            adListener.e(this);
+            adListener.onInterstitialDismissed(this);
         }
     }
 

@@ -1,12 +1,11 @@
 /*
- * Stand-in for Facebook Audience Network's InterstitialAdListener (see AdView.java); e(Ad) is the
- * ad dismissed.
+ * Stand-in for Facebook Audience Network's InterstitialAdListener (see AdView.java).
  */
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
 
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

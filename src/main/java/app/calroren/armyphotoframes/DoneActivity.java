@@ -473,7 +473,7 @@ public class DoneActivity extends Activity {
 
             public void c() {}
 
-            public void d() {}
+            public void onAdClosed() {}
 
         });
     }
@@ -483,7 +483,7 @@ public class DoneActivity extends Activity {
         final LinearLayout container = adContainerInput;
         container.removeAllViews();
         adMobView = new AdView(this);
-        adMobView.setAdSize(AdSize.g);
+        adMobView.setAdSize(AdSize.SMART_BANNER);
         adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adMobView.loadAd(adRequest);
@@ -500,7 +500,7 @@ public class DoneActivity extends Activity {
 
             public void c() {}
 
-            public void d() {}
+            public void onAdClosed() {}
 
         });
     }
@@ -535,7 +535,7 @@ public class DoneActivity extends Activity {
             public void c() {}
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 continuePendingLaunch();
             }
         });
@@ -575,7 +575,7 @@ public class DoneActivity extends Activity {
         final LinearLayout container = adContainerInput;
         container.removeAllViews();
         // Each call replaces facebookAdView, so onDestroy releases only the newest one.
-        facebookAdView = new com.facebook.ads.AdView(this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
+        facebookAdView = new com.facebook.ads.AdView(this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         container.addView(facebookAdView);
         facebookAdView.loadAd();
         facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
@@ -648,7 +648,7 @@ public class DoneActivity extends Activity {
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 continuePendingLaunch();
             }
 
@@ -661,7 +661,7 @@ public class DoneActivity extends Activity {
             public void c(com.facebook.ads.Ad ad) {
             }
 
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
             }
 
         });

@@ -1620,7 +1620,7 @@ public class FramesActivity extends Activity {
 			}
 
 			@Override
-			public void d() {
+			public void onAdClosed() {
 			}
 
 			@Override
@@ -1633,7 +1633,7 @@ public class FramesActivity extends Activity {
 	public void showAdMobFallback(final LinearLayout llAdsLayout) {
 		llAdsLayout.removeAllViews();
 		adMobView = new AdView(this);
-		adMobView.setAdSize(AdSize.g);
+		adMobView.setAdSize(AdSize.SMART_BANNER);
 		adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -1659,7 +1659,7 @@ public class FramesActivity extends Activity {
 			}
 
 			@Override
-			public void d() {
+			public void onAdClosed() {
 			}
 
 			@Override
@@ -1697,7 +1697,7 @@ public class FramesActivity extends Activity {
 			}
 
 			@Override
-			public void d() {
+			public void onAdClosed() {
 				continueAfterAd();
 			}
 
@@ -1737,7 +1737,7 @@ public class FramesActivity extends Activity {
 		llAdsLayout.removeAllViews();
 
 		facebookBanner = new com.facebook.ads.AdView(this,
-				Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
+				Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		llAdsLayout.addView(facebookBanner);
 
 		facebookBanner.loadAd();
@@ -1829,11 +1829,11 @@ public class FramesActivity extends Activity {
 			}
 
 			@Override
-			public void d(com.facebook.ads.Ad ad) {
+			public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 			}
 
 			@Override
-			public void e(com.facebook.ads.Ad ad) {
+			public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 				continueAfterAd();
 			}
 		});

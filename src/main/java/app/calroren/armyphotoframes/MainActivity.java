@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
     public void loadGoogleBanner(LinearLayout layout){
         layout.removeAllViews();
         googleBanner = new AdView(this);
-        googleBanner.setAdSize(AdSize.g);
+        googleBanner.setAdSize(AdSize.SMART_BANNER);
         googleBanner.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -337,7 +337,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
             }
         });
@@ -376,7 +376,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
                 // Once this callback runs, the screen held by startWithInterstitial is opened.
                 resumePendingIntent();
             }
@@ -420,7 +420,7 @@ public class MainActivity extends Activity {
     public void loadFacebookBanner(LinearLayout layout){
         // The layout is emptied first so that only one banner is ever in it.
         layout.removeAllViews();
-        facebookBanner = new com.facebook.ads.AdView(this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
+        facebookBanner = new com.facebook.ads.AdView(this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         layout.addView(facebookBanner);
         facebookBanner.loadAd();
         facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
@@ -472,12 +472,12 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                 resumePendingIntent();
             }
         });

@@ -434,14 +434,14 @@ public class PhotoShareActivity extends Activity{
 			public void c(){}
 
 			@Override
-			public void d(){}
+			public void onAdClosed(){}
 		});
 	}
 
 	public void showAdMobBanner(final LinearLayout layout){
 		layout.removeAllViews();
 		adMobBanner = new com.google.android.gms.ads.AdView(PhotoShareActivity.this);
-		adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
+		adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 		adMobBanner.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
 		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -466,7 +466,7 @@ public class PhotoShareActivity extends Activity{
 			public void c(){}
 
 			@Override
-			public void d(){}
+			public void onAdClosed(){}
 		});
 	}
 
@@ -492,7 +492,7 @@ public class PhotoShareActivity extends Activity{
 			}
 
 			@Override
-			public void d(){
+			public void onAdClosed(){
 				proceedPendingIntent();
 			}
 
@@ -541,7 +541,7 @@ public class PhotoShareActivity extends Activity{
 
 	public void showFacebookBanner(final LinearLayout layout){
 		layout.removeAllViews();
-		facebookBanner = new com.facebook.ads.AdView(PhotoShareActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
+		facebookBanner = new com.facebook.ads.AdView(PhotoShareActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
 		layout.addView(facebookBanner);
 		facebookBanner.loadAd();
@@ -596,7 +596,7 @@ public class PhotoShareActivity extends Activity{
 
 		facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener() {
 			@Override
-			public void e(com.facebook.ads.Ad ad){
+			public void onInterstitialDismissed(com.facebook.ads.Ad ad){
 				proceedPendingIntent();
 			}
 
@@ -624,7 +624,7 @@ public class PhotoShareActivity extends Activity{
 			public void c(com.facebook.ads.Ad ad){}
 
 			@Override
-			public void d(com.facebook.ads.Ad ad){}
+			public void onInterstitialDisplayed(com.facebook.ads.Ad ad){}
 		});
 
 		facebookInterstitial.loadAd();

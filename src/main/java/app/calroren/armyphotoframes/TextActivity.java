@@ -360,7 +360,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
         layoutAds.removeAllViews();
         adMobView = new AdView(TextActivity.this);
 
-        adMobView.setAdSize(AdSize.g);
+        adMobView.setAdSize(AdSize.SMART_BANNER);
         adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -392,7 +392,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
             }
 
             @Override
-            public void d()
+            public void onAdClosed()
             {
             }
         });
@@ -402,7 +402,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
     {
         layoutAds.removeAllViews();
 
-        fbAdView = new com.facebook.ads.AdView(TextActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
+        fbAdView = new com.facebook.ads.AdView(TextActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         layoutAds.addView(fbAdView);
         fbAdView.loadAd();
 

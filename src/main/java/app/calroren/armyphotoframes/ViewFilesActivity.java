@@ -205,7 +205,7 @@ public class ViewFilesActivity extends Activity {
         layoutAds.removeAllViews();
         adMobView = new AdView(ViewFilesActivity.this);
 
-        adMobView.setAdSize(AdSize.g);
+        adMobView.setAdSize(AdSize.SMART_BANNER);
         adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
 
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -235,7 +235,7 @@ public class ViewFilesActivity extends Activity {
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
             }
         });
@@ -244,7 +244,7 @@ public class ViewFilesActivity extends Activity {
     public void showFacebookAd(final LinearLayout layoutAds) {
         layoutAds.removeAllViews();
 
-        fbAdView = new com.facebook.ads.AdView(ViewFilesActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.c);
+        fbAdView = new com.facebook.ads.AdView(ViewFilesActivity.this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         layoutAds.addView(fbAdView);
         fbAdView.loadAd();
 

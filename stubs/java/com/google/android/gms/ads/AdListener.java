@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdListener (see AdView.java), under the letters the app
- * overrides; d() is the ad closed.
+ * overrides where its use does not show the name.
  */
 package com.google.android.gms.ads;
 
@@ -15,7 +15,7 @@ public abstract class AdListener {
     public void c() {
     }
 
-    public void d() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -31,7 +31,7 @@ public class InterstitialAd {
     public void show() {
         loaded = false;
         if (adListener != null) {
-            adListener.d();
+            adListener.onAdClosed();
         }
     }
 }
