@@ -76,7 +76,7 @@ public class DoneActivity extends Activity {
         // Banner, interstitial preload and app grid depend on the consent helper. The pager and
         // buttons below are set up either way.
         if(adHelper.canShowAds()){
-            showFirstBannerAd(adContainer);
+            showBannerAd(adContainer);
             loadInterstitialByPriority();
             setupAppGrid();
         }
@@ -157,16 +157,16 @@ public class DoneActivity extends Activity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 // A swipe is armed only by a settling state that directly follows some other
                 // state. Any other report clears settled, and because settled starts true, the
                 // very first state report never arms a swipe. Example sequence: dragging clears
                 // settled, settling arms, idle clears again.
-                if (!settled && arg0 == pager.SCROLL_STATE_SETTLING) {
+                if (!settled && state == ViewPager.SCROLL_STATE_SETTLING) {
                     settled = true;
                     pendingSwipe = true;
                 } else {
@@ -228,9 +228,9 @@ public class DoneActivity extends Activity {
 
                 currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
                 File fileWithinMyDir = new File(currentFilePath);
-                Uri whatsappUri =  FileProvider.getUriForFile(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
+                Uri instagramUri =  FileProvider.getUriForFile(DoneActivity.this, getApplicationContext().getPackageName() + ".provider", fileWithinMyDir);
                 String shareString = "Made with #" +getResources().getString(R.string.app_name)+" android com";
-                shareToInstagram("image/*", whatsappUri, shareString);
+                shareToInstagram("image/*", instagramUri, shareString);
             }
         });
 
@@ -278,19 +278,19 @@ public class DoneActivity extends Activity {
                 // The positive button carries the cancel label and only dismisses. Deletion sits
                 // on the negative button.
                 alertDialogBuilder.setPositiveButton(getResources().getString(R.string.action_cancel),new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
                 alertDialogBuilder.setNegativeButton(getResources().getString(R.string.action_ok),new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         currentFilePath = ViewFilesActivity.imagePaths.get(selectedIndex);
                         File fileWithinMyDir = new File(currentFilePath);
                         // After the delete, the activity returns RESULT_OK with an empty intent
                         // and finishes.
                         fileWithinMyDir.delete();
-                        arg0.dismiss();
+                        dialog.dismiss();
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_delete), Toast.LENGTH_SHORT).show();
                         Intent resultIntent = new Intent();
                         setResult(Activity.RESULT_OK, resultIntent);
@@ -305,7 +305,7 @@ public class DoneActivity extends Activity {
                 // The rectangle ad fills the dialog's own container, not the llAds container of
                 // the screen.
                 if(adHelper.canShowAds()) {
-                    showSecondBannerAd(dialogAdContainer);
+                    showRectAd(dialogAdContainer);
                 }
 
             }
@@ -442,8 +442,7 @@ public class DoneActivity extends Activity {
     }
 
 
-    public void showAdMobLargeBanner(LinearLayout adContainerInput) {
-        final LinearLayout container = adContainerInput;
+    public void showAdMobLargeBanner(final LinearLayout container) {
         container.removeAllViews();
         // Each call replaces adMobView, so onPause, onResume and onDestroy reach only the newest
         // view.
@@ -452,19 +451,18 @@ public class DoneActivity extends Activity {
         adMobView.setAdUnitId(Global.adConfig.getAdMobBannerId());
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         final float scale = this.getResources().getDisplayMetrics().density;
-        // Converts 300 by 250 dp to pixels, rounding to the nearest pixel; despite the names, both
-        // values are pixels. Example: density 2.625 gives 787.5 + 0.5 = 788 wide and 656.25 + 0.5
-        // = 656 high.
-        int widthDp = (int) (300 * scale + 0.5f);
-        int heightDp = (int) (250 * scale + 0.5f);
-        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthDp, heightDp);
+        // Converts 300 by 250 dp to pixels, rounding to the nearest pixel. Example: density 2.625
+        // gives 787.5 + 0.5 = 788 wide and 656.25 + 0.5 = 656 high.
+        int widthPixels = (int) (300 * scale + 0.5f);
+        int heightPixels = (int) (250 * scale + 0.5f);
+        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthPixels, heightPixels);
         container.addView(adMobView, layoutParams);
         adMobView.loadAd(adRequest);
 
         adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                showSecondBannerAd(container);
+                showRectAd(container);
             }
 
             public void a() {}
@@ -479,8 +477,7 @@ public class DoneActivity extends Activity {
     }
 
 
-    public void showAdMobBanner(LinearLayout adContainerInput) {
-        final LinearLayout container = adContainerInput;
+    public void showAdMobBanner(final LinearLayout container) {
         container.removeAllViews();
         adMobView = new AdView(this);
         adMobView.setAdSize(AdSize.SMART_BANNER);
@@ -491,7 +488,7 @@ public class DoneActivity extends Activity {
         adMobView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                showFirstBannerAd(container);
+                showBannerAd(container);
             }
 
             public void a() {}
@@ -571,8 +568,7 @@ public class DoneActivity extends Activity {
     }
 
 
-    public void showFacebookBanner(LinearLayout adContainerInput) {
-        final LinearLayout container = adContainerInput;
+    public void showFacebookBanner(final LinearLayout container) {
         container.removeAllViews();
         // Each call replaces facebookAdView, so onDestroy releases only the newest one.
         facebookAdView = new com.facebook.ads.AdView(this, Global.adConfig.getFacebookBannerId(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
@@ -582,7 +578,7 @@ public class DoneActivity extends Activity {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 // Ad failed to load
-                showFirstBannerAd(container);
+                showBannerAd(container);
             }
 
             public void a(com.facebook.ads.Ad ad) {
@@ -598,22 +594,21 @@ public class DoneActivity extends Activity {
     }
 
 
-    public void showFacebookRectangleBanner(LinearLayout adContainerInput) {
-        final LinearLayout container = adContainerInput;
+    public void showFacebookRectangleBanner(final LinearLayout container) {
         container.removeAllViews();
         facebookAdView = new com.facebook.ads.AdView(this, Global.adConfig.getFacebookRectId(), com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
         final float scale = this.getResources().getDisplayMetrics().density;
         // Same conversion as the large banner: 300 by 250 dp in pixels, rounded to nearest.
-        int widthDp = (int) (300 * scale + 0.5f);
-        int heightDp = (int) (250 * scale + 0.5f);
-        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthDp, heightDp);
+        int widthPixels = (int) (300 * scale + 0.5f);
+        int heightPixels = (int) (250 * scale + 0.5f);
+        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthPixels, heightPixels);
         container.addView(facebookAdView, layoutParams);
         facebookAdView.loadAd();
         facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 // Ad failed to load
-                showSecondBannerAd(container);
+                showRectAd(container);
             }
 
             public void a(com.facebook.ads.Ad ad) {
@@ -694,8 +689,7 @@ public class DoneActivity extends Activity {
     }
 
 
-    public void showMrecBanner(LinearLayout adContainerInput) {
-        final LinearLayout container = adContainerInput;
+    public void showMrecBanner(final LinearLayout container) {
         container.removeAllViews();
 
         Mrec mrecAd = new Mrec(this, new com.startapp.android.publish.ads.banner.BannerListener() {
@@ -706,7 +700,7 @@ public class DoneActivity extends Activity {
 
             @Override
             public void onFailedToReceiveAd(View view) {
-                showSecondBannerAd(container);
+                showRectAd(container);
             }
 
             @Override
@@ -718,19 +712,18 @@ public class DoneActivity extends Activity {
 
         final float scale = this.getResources().getDisplayMetrics().density;
         // Same 300 by 250 dp size in pixels as the other rectangle formats.
-        int widthDp = (int) (300 * scale + 0.5f);
-        int heightDp = (int) (250 * scale + 0.5f);
-        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthDp, heightDp);
+        int widthPixels = (int) (300 * scale + 0.5f);
+        int heightPixels = (int) (250 * scale + 0.5f);
+        LinearLayout.LayoutParams layoutParams  = new LinearLayout.LayoutParams(widthPixels, heightPixels);
         container.addView(mrecAd, layoutParams);
     }
 
 
-    public void showStartAppBanner(LinearLayout adContainerInput) {
+    public void showStartAppBanner(final LinearLayout container) {
         try {
             // Consent is checked again here because this method is public and also reached from
             // failure handlers.
             if(adHelper.canShowAds()) {
-                final LinearLayout container = adContainerInput;
                 container.removeAllViews();
 
                 startAppBanner = new com.startapp.android.publish.ads.banner.Banner(this, new com.startapp.android.publish.ads.banner.BannerListener() {
@@ -741,7 +734,7 @@ public class DoneActivity extends Activity {
 
                     @Override
                     public void onFailedToReceiveAd(View view) {
-                        showFirstBannerAd(container);
+                        showBannerAd(container);
                     }
 
                     @Override
@@ -761,7 +754,7 @@ public class DoneActivity extends Activity {
 
 
     // Networks: 1 = AdMob, 2 = Facebook, 3 = StartApp; after showing one, rotate to the next enabled network
-    public void showFirstBannerAd(LinearLayout adContainerInput) {
+    public void showBannerAd(LinearLayout container) {
         try {
             if(adHelper.canShowAds()) {
                 // If bannerNetwork names a disabled network, no branch runs: nothing is shown and
@@ -769,7 +762,7 @@ public class DoneActivity extends Activity {
                 // so a failure handler that calls back here after this method returns finds the
                 // next network.
                 if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isAdMobBannerEnabled()) {
-                    showAdMobBanner(adContainerInput);
+                    showAdMobBanner(container);
                     // The two ternaries run in order, and the second one acts only if the first
                     // left the value at 1. That makes Facebook preferred over StartApp. Example:
                     // value 1, Facebook disabled, StartApp enabled gives 3. If neither is enabled,
@@ -777,11 +770,11 @@ public class DoneActivity extends Activity {
                     Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isFacebookBannerEnabled() ? 2 : Global.getConfigStore().bannerNetwork;
                     Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isStartAppBannerEnabled() ? 3 : Global.getConfigStore().bannerNetwork;
                 } else if (Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isFacebookBannerEnabled()) {
-                    showFacebookBanner(adContainerInput);
+                    showFacebookBanner(container);
                     Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isStartAppBannerEnabled() ? 3 : Global.getConfigStore().bannerNetwork;
                     Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 2 && Global.adConfig.isAdMobBannerEnabled() ? 1 : Global.getConfigStore().bannerNetwork;
                 } else if (Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isStartAppBannerEnabled()) {
-                    showStartAppBanner(adContainerInput);
+                    showStartAppBanner(container);
                     Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isAdMobBannerEnabled() ? 1 : Global.getConfigStore().bannerNetwork;
                     Global.getConfigStore().bannerNetwork = Global.getConfigStore().bannerNetwork == 3 && Global.adConfig.isFacebookBannerEnabled() ? 2 : Global.getConfigStore().bannerNetwork;
                 }
@@ -829,20 +822,20 @@ public class DoneActivity extends Activity {
             if (startAppAd != null && startAppAd.isReady()) {
                 startAppAd.showAd(new AdDisplayListener() {
                     @Override
-                    public void adHidden(Ad arg0) {
+                    public void adHidden(Ad ad) {
                         continuePendingLaunch();
                     }
 
                     @Override
-                    public void adClicked(Ad arg0) {
+                    public void adClicked(Ad ad) {
                     }
 
                     @Override
-                    public void adNotDisplayed(Ad arg0) {
+                    public void adNotDisplayed(Ad ad) {
                     }
 
                     @Override
-                    public void adDisplayed(Ad arg0) {
+                    public void adDisplayed(Ad ad) {
 
                     }
                 });
@@ -859,13 +852,13 @@ public class DoneActivity extends Activity {
     }
 
 
-    public void launchWithAd(Intent callingIntent, int callingRequestCode, boolean isItFinish) {
+    public void launchWithAd(Intent callingIntent, int callingRequestCode, boolean finish) {
         try {
             // Stored before any ad is shown, so that callbacks firing later can run the launch
             // through continuePendingLaunch.
             pendingIntent = callingIntent;
             pendingRequestCode = callingRequestCode;
-            pendingFinish = isItFinish;
+            pendingFinish = finish;
 
             if (adHelper.canShowAds()) {
 
@@ -886,23 +879,23 @@ public class DoneActivity extends Activity {
     }
 
 
-    public void showSecondBannerAd(LinearLayout adContainerInput) {
+    public void showRectAd(LinearLayout container) {
         try {
             if(adHelper.canShowAds()) {
                 if (Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isAdMobRectEnabled()) {
-                    showAdMobLargeBanner(adContainerInput);
+                    showAdMobLargeBanner(container);
                     Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isFacebookRectEnabled() ? 2 : Global.getConfigStore().rectNetwork;
                     Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().rectNetwork;
                 } else if (Global.getConfigStore().rectNetwork == 2 && Global.adConfig.isFacebookRectEnabled()) {
-                    showFacebookRectangleBanner(adContainerInput);
+                    showFacebookRectangleBanner(container);
                     Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 2 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().rectNetwork;
                     Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 2 && Global.adConfig.isAdMobRectEnabled() ? 1 : Global.getConfigStore().rectNetwork;
                 } else if (Global.getConfigStore().rectNetwork == 3 && Global.adConfig.isStartAppMrecEnabled()) {
-                    showMrecBanner(adContainerInput);
+                    showMrecBanner(container);
                     Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 3 && Global.adConfig.isAdMobRectEnabled() ? 1 : Global.getConfigStore().rectNetwork;
                     Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 3 && Global.adConfig.isFacebookRectEnabled() ? 2 : Global.getConfigStore().rectNetwork;
                 } else {
-                    showFirstBannerAd(adContainerInput);
+                    showBannerAd(container);
                 }
             }
         } catch (Exception e) {

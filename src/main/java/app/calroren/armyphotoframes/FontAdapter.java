@@ -29,11 +29,11 @@ public class FontAdapter extends BaseAdapter
     /**
      * Returns no item object. Callers work from the position into fontNames instead.
      */
-    public final Object getItem(int paramInt) {
+    public final Object getItem(int position) {
         return null;
     }
 
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         return 0L;
     }
     /**

@@ -147,7 +147,7 @@ public class FramesActivity extends Activity {
 	public Typeface typeface;
 	boolean editing = true;
 	private Handler handler = null ; 
-	ConsentHelper network = null ; 
+	ConsentHelper consentHelper = null ; 
 
 	private RenderScript brightnessRs;
 	private RenderScript sepiaRs;
@@ -207,7 +207,7 @@ public class FramesActivity extends Activity {
 		try {
 			setContentView(R.layout.activity_frames);
 
-			network = new ConsentHelper(FramesActivity.this);
+			consentHelper = new ConsentHelper(FramesActivity.this);
 			helper = new ImageHelper();
 
 			DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -271,7 +271,7 @@ public class FramesActivity extends Activity {
 			topBarSaturation = (LinearLayout) findViewById(R.id.topBar_Saturation);
 			adContainer =(LinearLayout)findViewById(R.id.llAds);
 
-			if (network.canShowAds()) {
+			if (consentHelper.canShowAds()) {
 				showPrimaryBanner(adContainer);
 				loadInterstitial();
 			}
@@ -633,7 +633,7 @@ public class FramesActivity extends Activity {
 					topBarThreshold.setVisibility(View.GONE);
 					topBarSaturation.setVisibility(View.GONE);
 					Intent listIntent = new Intent(getApplicationContext(),TextActivity.class);
-					if (network.canShowAds()) {
+					if (consentHelper.canShowAds()) {
 						startActivityWithAd(listIntent, 1, false);
 					} else {
 						startActivityForResult(listIntent, 1);
@@ -902,7 +902,7 @@ public class FramesActivity extends Activity {
 		return total;
 	}
 	public Bitmap loadThumbnail(String imagePath) {
-		Bitmap Thumbnail = null;
+		Bitmap thumbnail = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the dimensions, with no pixels, so the sample size can be
 		// worked out before the real decode.
@@ -918,7 +918,7 @@ public class FramesActivity extends Activity {
 		options.inPurgeable = true;
 		options.inInputShareable = true;
 		options.inJustDecodeBounds = false;
-		Thumbnail = BitmapFactory.decodeFile(imagePath, options);
+		thumbnail = BitmapFactory.decodeFile(imagePath, options);
 		Matrix matrix = null;
 		try {
 			ExifInterface exif = new ExifInterface(imagePath);
@@ -937,18 +937,18 @@ public class FramesActivity extends Activity {
 				break;
 			}
 
-			Thumbnail = Bitmap.createBitmap(Thumbnail, 0, 0, Thumbnail.getWidth(), Thumbnail.getHeight(), matrix, true);
+			thumbnail = Bitmap.createBitmap(thumbnail, 0, 0, thumbnail.getWidth(), thumbnail.getHeight(), matrix, true);
 			// These statics come from the rotated thumbnail, not the full-size image. If reading
 			// the EXIF data fails, they keep their old values.
-			imageWidth = Thumbnail.getWidth();
-			imageHeight = Thumbnail.getHeight();
+			imageWidth = thumbnail.getWidth();
+			imageHeight = thumbnail.getHeight();
 			imageMatrix = matrix;
 
 
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
-		return Thumbnail;
+		return thumbnail;
 	}
 	public static int calculateSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 		final int height = options.outHeight;
@@ -1103,18 +1103,18 @@ public class FramesActivity extends Activity {
 			imageview.setLayoutParams(new Gallery.LayoutParams( 150, 180 )); 
 			// Five pixels of padding on each side leave the box background visible around the
 			// preview.
-			int length = 5 ; 
-			imageview.setPadding(length, length, length, length);
+			int padding = 5 ; 
+			imageview.setPadding(padding, padding, padding, padding);
 			return imageview;
 		}
 
 		public void buildPreviews(Bitmap baseBitmap) {
 
 			previews = new ArrayList<Bitmap>();
-			int length = 58 ; 
+			int lastFilter = 58 ; 
 			// Builds 59 previews, for positions 0 through 58. A tapped gallery position is passed
 			// straight to applyColorFilter, so this bound must match the highest case there.
-			for (int i = 0; i <= length; i++) {
+			for (int i = 0; i <= lastFilter; i++) {
 				Bitmap image = applyColorFilter(baseBitmap, i);
 				previews.add(image);
 			}
@@ -1394,7 +1394,7 @@ public class FramesActivity extends Activity {
 		alert.show(); 
 		// The ad goes into the dialog's own container, which exists only once the dialog has been
 		// inflated and shown.
-		if(network.canShowAds()) showSecondaryBanner(llAds);
+		if(consentHelper.canShowAds()) showSecondaryBanner(llAds);
 	}
 	/**
 	 * One input is built from image, and one output is built per buffer. Each output wraps its own
@@ -1405,8 +1405,8 @@ public class FramesActivity extends Activity {
 		saturationInput =  Allocation.createFromBitmap(saturationRs, image);
 		saturationOutputs = new Allocation[bufferCount];
 
-		for (int i2 = 0; i2 < bufferCount; i2++) {
-			saturationOutputs[i2] = Allocation.createFromBitmap(saturationRs, saturationBitmaps[i2]);
+		for (int i = 0; i < bufferCount; i++) {
+			saturationOutputs[i] = Allocation.createFromBitmap(saturationRs, saturationBitmaps[i]);
 		}
 
 		saturationFilter = new SaturationScript(saturationRs);
@@ -1584,7 +1584,7 @@ public class FramesActivity extends Activity {
 		super.onDestroy();
 	}
 
-	public void showAdMobBanner(final LinearLayout llAdsLayout) {
+	public void showAdMobRect(final LinearLayout llAdsLayout) {
 		llAdsLayout.removeAllViews();
 		adMobView = new AdView(this);
 		adMobView.setAdSize(AdSize.MEDIUM_RECTANGLE);
@@ -1630,7 +1630,7 @@ public class FramesActivity extends Activity {
 		});
 	}
 
-	public void showAdMobFallback(final LinearLayout llAdsLayout) {
+	public void showAdMobBanner(final LinearLayout llAdsLayout) {
 		llAdsLayout.removeAllViews();
 		adMobView = new AdView(this);
 		adMobView.setAdSize(AdSize.SMART_BANNER);
@@ -1888,7 +1888,7 @@ public class FramesActivity extends Activity {
 
 	public void showStartAppBanner(final LinearLayout llAdsLayout) {
 		try {
-			if (network.canShowAds()) {
+			if (consentHelper.canShowAds()) {
 				llAdsLayout.removeAllViews();
 
 				startAppBanner = new Banner(this, new BannerListener() {
@@ -1916,10 +1916,10 @@ public class FramesActivity extends Activity {
 
 	public void showPrimaryBanner(final LinearLayout llAdsLayout) {
 		try {
-			if (network.canShowAds()) {
+			if (consentHelper.canShowAds()) {
 				// 1 = AdMob, 2 = Facebook, 3 = StartApp; after showing, move on to the next enabled network
 				if (Global.getConfigStore().bannerNetwork == 1 && Global.adConfig.isAdMobBannerEnabled()) {
-					showAdMobFallback(llAdsLayout);
+					showAdMobBanner(llAdsLayout);
 					// Rotation on each show: from 1, prefer 2, else 3; from 2, prefer 3, else 1;
 					// from 3, prefer 1, else 2. With all three networks enabled the order is 1, 2,
 					// 3, 1 and so on. With only one enabled, the index stays where it is.
@@ -2019,7 +2019,7 @@ public class FramesActivity extends Activity {
 			pendingRequestCode = requestCode;
 			pendingFinish = finish;
 
-			if (network.canShowAds()) {
+			if (consentHelper.canShowAds()) {
 				if (Global.adConfig.isFacebookEnabled() || Global.adConfig.isStartAppEnabled() || Global.adConfig.isAdMobEnabled()) {
 					showInterstitial();
 				} else {
@@ -2038,11 +2038,11 @@ public class FramesActivity extends Activity {
 
 	public void showSecondaryBanner(final LinearLayout llAdsLayout) {
 		try {
-			if (network.canShowAds()) {
+			if (consentHelper.canShowAds()) {
 				// The same rotation over the rect networks. When the current index names a
 				// disabled network, the primary banner is shown instead.
 				if (Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isAdMobRectEnabled()) {
-					showAdMobBanner(llAdsLayout);
+					showAdMobRect(llAdsLayout);
 					Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isFacebookRectEnabled() ? 2 : Global.getConfigStore().rectNetwork;
 					Global.getConfigStore().rectNetwork = Global.getConfigStore().rectNetwork == 1 && Global.adConfig.isStartAppMrecEnabled() ? 3 : Global.getConfigStore().rectNetwork;
 				} else if (Global.getConfigStore().rectNetwork == 2 && Global.adConfig.isFacebookRectEnabled()) {

@@ -257,7 +257,7 @@ public class PhotoShareActivity extends Activity{
 					// The ad is placed into the dialog's own container after show(), not into the
 					// screen's ad row.
 					if(consentHelper.canShowAds()){
-						showAdFallback(adLayout);
+						showAdRect(adLayout);
 					}
 	            }
 			});
@@ -419,9 +419,9 @@ public class PhotoShareActivity extends Activity{
 		adMobBanner.setAdListener(new com.google.android.gms.ads.AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				// A failed rectangle goes through showAdFallback again, which uses the advanced
+				// A failed rectangle goes through showAdRect again, which uses the advanced
 				// rectNetwork. When no rectangle network is enabled it ends in a banner.
-				showAdFallback(layout);
+				showAdRect(layout);
 			}
 
 			@Override
@@ -577,7 +577,7 @@ public class PhotoShareActivity extends Activity{
 		facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
 			@Override
 			public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
-				showAdFallback(layout);
+				showAdRect(layout);
 			}
 
 			@Override
@@ -664,7 +664,7 @@ public class PhotoShareActivity extends Activity{
 
 			@Override
 			public void onFailedToReceiveAd(View view) {
-				showAdFallback(layout);
+				showAdRect(layout);
 			}
 
 			@Override
@@ -768,7 +768,8 @@ public class PhotoShareActivity extends Activity{
 	 */
 	public void showInterstitial(){
 		// StartApp's automatic interstitial is turned off only for the duration of this call, and
-		// only when both flags are set. Line 738 turns it back on under the same condition.
+		// only when both flags are set. The end of this method turns it back on under
+		// the same condition.
 		if(Global.adConfig.isStartAppAutoInterstitialEnabled() && Global.adConfig.isStartAppInterstitialEnabled()){
 			StartAppAd.disableAutoInterstitial();
 		}
@@ -848,7 +849,7 @@ public class PhotoShareActivity extends Activity{
 	}
 
 	// shows a rectangle ad from the current network, or a banner when none is enabled
-	public void showAdFallback(final LinearLayout layout){
+	public void showAdRect(final LinearLayout layout){
 		try{
 			if(consentHelper.canShowAds()){
 				// Same two-step rotation as the banner index, kept separately in rectNetwork. The

@@ -95,15 +95,15 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
             sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
             {
 
-                public final void onStartTrackingTouch(SeekBar paramAnonymousSeekBar)
+                public final void onStartTrackingTouch(SeekBar seekBar)
                 {
                 }
 
-                public final void onStopTrackingTouch(SeekBar paramAnonymousSeekBar)
+                public final void onStopTrackingTouch(SeekBar seekBar)
                 {
                 }
 
-                public final void onProgressChanged(SeekBar arg0, int progress, boolean arg2)
+                public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                 {
                     // Size is 10 + progress, so progress 0 gives 10 sp and progress 8 gives the
                     // starting 18.
@@ -265,12 +265,12 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
         ColorPicker picker = view.findViewById(R.id.picker);
         SVBar svBar = view.findViewById(R.id.svbar);
         OpacityBar opacityBar = view.findViewById(R.id.opacitybar);
-        Button button1 = view.findViewById(R.id.button1);
+        Button selectButton = view.findViewById(R.id.button1);
         final AlertDialog dialog = builder.show();
 
         // Opens the picker at the current colour.
         picker.setColor(TextStyle.textColor);
-        button1.setOnClickListener(new View.OnClickListener()
+        selectButton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View arg0)
             {
