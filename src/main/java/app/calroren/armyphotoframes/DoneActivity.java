@@ -70,7 +70,7 @@ public class DoneActivity extends Activity {
         setContentView(R.layout.activity_done);
         extras = getIntent().getExtras();
         currentPosition = extras.getInt("pos");
-        adContainer = (LinearLayout) findViewById(R.id.llAds);
+        adContainer = findViewById(R.id.llAds);
         adHelper = new ConsentHelper(this.getApplicationContext());
 
         // Banner, interstitial preload and app grid depend on the consent helper. The pager and
@@ -81,9 +81,9 @@ public class DoneActivity extends Activity {
             setupAppGrid();
         }
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setVisibility(View.VISIBLE);
-        singlePhotoView = (ImageView) findViewById(R.id.photo_single);
+        singlePhotoView = findViewById(R.id.photo_single);
         singlePhotoView.setVisibility(View.GONE);
 
         // The pager and every button index the same static ViewFilesActivity.imagePaths list.
@@ -97,12 +97,12 @@ public class DoneActivity extends Activity {
 
 
         screenWidth = metrics.widthPixels;
-        setWallpaperButton = (ImageView) findViewById(R.id.done_setwallpaper);
-        facebookButton = (ImageView) findViewById(R.id.facebook);
-        instagramButton = (ImageView) findViewById(R.id.instagram);
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        moreButton = (ImageView) findViewById(R.id.more);
-        deleteButton = (ImageView) findViewById(R.id.done_delete);
+        setWallpaperButton = findViewById(R.id.done_setwallpaper);
+        facebookButton = findViewById(R.id.facebook);
+        instagramButton = findViewById(R.id.instagram);
+        whatsappButton = findViewById(R.id.whatsapp);
+        moreButton = findViewById(R.id.more);
+        deleteButton = findViewById(R.id.done_delete);
 
         pager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -270,7 +270,7 @@ public class DoneActivity extends Activity {
             public void onClick(View view) {
                 final View dialogView = getLayoutInflater().inflate(R.layout.custom_dialog, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(DoneActivity.this);
-                final LinearLayout dialogAdContainer = (LinearLayout) dialogView.findViewById(R.id.llAdDialog);
+                final LinearLayout dialogAdContainer = dialogView.findViewById(R.id.llAdDialog);
                 alertDialogBuilder.setTitle(getResources().getString(R.string.title_confirm));
                 alertDialogBuilder.setMessage(getResources().getString(R.string.msg_sure_delete));
                 alertDialogBuilder.setView(dialogView);
@@ -335,7 +335,7 @@ public class DoneActivity extends Activity {
 
     public void setupAppGrid() {
         try {
-            appGrid = (GridView) findViewById(R.id.gridApps);
+            appGrid = findViewById(R.id.gridApps);
             appGrid.setVisibility(View.VISIBLE);
 
             // The grid is made visible even when the list is empty. The adapter and click handler

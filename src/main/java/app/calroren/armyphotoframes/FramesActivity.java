@@ -217,7 +217,7 @@ public class FramesActivity extends Activity {
 
 
 			activity = this;
-			stickerView = (StickerView) findViewById(R.id.sticker_view);
+			stickerView = findViewById(R.id.sticker_view);
 
 			BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,
 					R.drawable.sticker_ic_close_white_18dp), 0);
@@ -244,32 +244,32 @@ public class FramesActivity extends Activity {
 
 			familyNames = getResources().getStringArray(R.array.family_names);
 
-			galleryLayout = (ViewGroup) findViewById(R.id.galleryImageLayout);
-			previewLayout = (FrameLayout) findViewById(R.id.camera_preview1);
-			frameImageView = (ImageView) findViewById(R.id.imgFrames);
+			galleryLayout = findViewById(R.id.galleryImageLayout);
+			previewLayout = findViewById(R.id.camera_preview1);
+			frameImageView = findViewById(R.id.imgFrames);
 
-			backColorButton = (Button) findViewById(R.id.btn_BackColor);
-			frameButton = (Button)findViewById(R.id.frame);
-			effectButton = (Button)findViewById(R.id.effect);
-			textButton = (Button) findViewById(R.id.text);
-			flipButton = (Button) findViewById(R.id.flip);
-			saveButton = (Button) findViewById(R.id.save);
-			brightnessButton = (Button) findViewById(R.id.brightness);
-			sepiaButton = (Button) findViewById(R.id.sepia);
-			thresholdButton = (Button) findViewById(R.id.threshold); 
-			saturationButton = (Button) findViewById(R.id.saturation);
+			backColorButton = findViewById(R.id.btn_BackColor);
+			frameButton = findViewById(R.id.frame);
+			effectButton = findViewById(R.id.effect);
+			textButton = findViewById(R.id.text);
+			flipButton = findViewById(R.id.flip);
+			saveButton = findViewById(R.id.save);
+			brightnessButton = findViewById(R.id.brightness);
+			sepiaButton = findViewById(R.id.sepia);
+			thresholdButton = findViewById(R.id.threshold); 
+			saturationButton = findViewById(R.id.saturation);
 
-			brightnessBar = (SeekBar)findViewById(R.id.sb_bright); 
-			depthBar = (SeekBar) findViewById(R.id.sb_depth);
-			intensityBar = (SeekBar) findViewById(R.id.sb_intensity);
-			thresholdBar = (SeekBar) findViewById(R.id.sb_threshold); 
-			saturationBar = (SeekBar) findViewById(R.id.sb_saturation); 
+			brightnessBar = findViewById(R.id.sb_bright); 
+			depthBar = findViewById(R.id.sb_depth);
+			intensityBar = findViewById(R.id.sb_intensity);
+			thresholdBar = findViewById(R.id.sb_threshold); 
+			saturationBar = findViewById(R.id.sb_saturation); 
 
-			topBarBrightness = (LinearLayout) findViewById(R.id.topBar_Brightness);
-			topBarSepia = (LinearLayout) findViewById(R.id.topBar_Sepia);
-			topBarThreshold = (LinearLayout) findViewById(R.id.topBar_Threshold);
-			topBarSaturation = (LinearLayout) findViewById(R.id.topBar_Saturation);
-			adContainer =(LinearLayout)findViewById(R.id.llAds);
+			topBarBrightness = findViewById(R.id.topBar_Brightness);
+			topBarSepia = findViewById(R.id.topBar_Sepia);
+			topBarThreshold = findViewById(R.id.topBar_Threshold);
+			topBarSaturation = findViewById(R.id.topBar_Saturation);
+			adContainer =findViewById(R.id.llAds);
 
 			if (consentHelper.canShowAds()) {
 				showPrimaryBanner(adContainer);
@@ -420,7 +420,7 @@ public class FramesActivity extends Activity {
 			canvasView = new CanvasView(FramesActivity.this,image);
 			previewLayout.addView(canvasView);
 
-			frameGallery = (Gallery) findViewById(R.id.myGallery);
+			frameGallery = findViewById(R.id.myGallery);
 			frameGallery.setAdapter(new FrameThumbAdapter(FramesActivity.this));
 			frameGallery.setOnItemClickListener(new OnItemClickListener() {
 				@Override
@@ -590,7 +590,7 @@ public class FramesActivity extends Activity {
 
 
 			Bitmap thumbnail = loadThumbnail(imagePath);
-			filterGallery = (Gallery) findViewById(R.id.myGallery1);
+			filterGallery = findViewById(R.id.myGallery1);
 			filterGallery.setAdapter(new FilterPreviewAdapter(FramesActivity.this, thumbnail));
 			filterGallery.setOnItemClickListener(new OnItemClickListener() {
 
@@ -1349,7 +1349,7 @@ public class FramesActivity extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		View alertLayout = inflater.inflate(R.layout.custom_dialog, null);
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		LinearLayout llAds = (LinearLayout) alertLayout.findViewById(R.id.llAdDialog);
+		LinearLayout llAds = alertLayout.findViewById(R.id.llAdDialog);
 
 		// this is set the view from XML inside AlertDialog
 		alert.setTitle("Won't be able to recover this file?");
@@ -1497,10 +1497,10 @@ public class FramesActivity extends Activity {
 		LayoutInflater inflater = getLayoutInflater();
 		View alertLayout = inflater.inflate(R.layout.color_dialog, null);
 		alert.setView(alertLayout);
-		final ColorPicker colorPicker = (ColorPicker)alertLayout.findViewById(R.id.picker);
-		SVBar svBar = (SVBar)alertLayout.findViewById(R.id.svbar);
-		OpacityBar opacityBar = (OpacityBar)alertLayout.findViewById(R.id.opacitybar);
-		Button select = (Button) alertLayout.findViewById(R.id.button1);
+		final ColorPicker colorPicker = alertLayout.findViewById(R.id.picker);
+		SVBar svBar = alertLayout.findViewById(R.id.svbar);
+		OpacityBar opacityBar = alertLayout.findViewById(R.id.opacitybar);
+		Button select = alertLayout.findViewById(R.id.button1);
 
 		final AlertDialog dialog = alert.show();
 		// The picker opens at the last color stored in TextStyle.textColor.

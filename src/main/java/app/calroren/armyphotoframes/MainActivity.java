@@ -32,7 +32,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
-import common.AppItem;
 import common.ConsentHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +62,7 @@ public class MainActivity extends Activity {
         try {
             setContentView(R.layout.activity_main);
 
-            adsLayout = (LinearLayout) findViewById(R.id.llAds);
+            adsLayout = findViewById(R.id.llAds);
 
             // Banners, interstitials and the app grid are only set up after consent allows ads.
             consentHelper = new ConsentHelper(this);
@@ -80,9 +79,9 @@ public class MainActivity extends Activity {
                 appFolder.mkdir();
             }
 
-            viewFilesButton = (Button) findViewById(R.id.btn_gallery1);
-            cameraButton = (Button) findViewById(R.id.btn_camera);
-            galleryButton = (Button) findViewById(R.id.btn_gallery);
+            viewFilesButton = findViewById(R.id.btn_gallery1);
+            cameraButton = findViewById(R.id.btn_camera);
+            galleryButton = findViewById(R.id.btn_gallery);
 
 
 
@@ -221,7 +220,7 @@ public class MainActivity extends Activity {
     }
     public  void loadApps(){
         try {
-            appsGrid = (GridView) findViewById(R.id.gridApps);
+            appsGrid = findViewById(R.id.gridApps);
             // The grid is made visible even when the app list is empty. An adapter and click
             // handler are only attached when there is at least one item.
             appsGrid.setVisibility(View.VISIBLE);
@@ -232,7 +231,7 @@ public class MainActivity extends Activity {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The index is looked up in the current global list at click time.
-                        String url = ((AppItem) Global.getAppList().get(i)).getUrl();
+                        String url = Global.getAppList().get(i).getUrl();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         MainActivity.this.startActivity(intent);
@@ -246,7 +245,7 @@ public class MainActivity extends Activity {
     private void showPrivacyPolicy(){
         LayoutInflater inflater =  LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.privacy_policy, null);
-        TextView text = (TextView) dialogView.findViewById(R.id.txtHTML);
+        TextView text = dialogView.findViewById(R.id.txtHTML);
         text.setText(Html.fromHtml(getResources().getString(R.string.licesense_one)));
         // LinkMovementMethod lets links in the HTML policy text be tapped.
         text.setMovementMethod(LinkMovementMethod.getInstance());

@@ -26,7 +26,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
-import common.AppItem;
 import common.ConsentHelper;
 
 import java.io.File;
@@ -84,7 +83,7 @@ public class PhotoShareActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		try {
 	    	setContentView(R.layout.activity_done);
-			adContainer = (LinearLayout) findViewById(R.id.llAds);
+			adContainer = findViewById(R.id.llAds);
 
 			DisplayMetrics displaymetrics = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -108,19 +107,19 @@ public class PhotoShareActivity extends Activity{
 			}
 
 	        //share buttons
-	        setWallpaperButton = (ImageView) findViewById(R.id.done_setwallpaper);
-	        facebookButton = (ImageView) findViewById(R.id.facebook);
-	        instagramButton = (ImageView) findViewById(R.id.instagram);
-	        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-	        moreButton = (ImageView) findViewById(R.id.more);
+	        setWallpaperButton = findViewById(R.id.done_setwallpaper);
+	        facebookButton = findViewById(R.id.facebook);
+	        instagramButton = findViewById(R.id.instagram);
+	        whatsappButton = findViewById(R.id.whatsapp);
+	        moreButton = findViewById(R.id.more);
 
 	        //image view
-	        pager = (ViewPager) findViewById(R.id.pager);
+	        pager = findViewById(R.id.pager);
 	        // This screen shows a single image, so the pager is hidden and the single ImageView is
 	        // shown instead.
 	        pager.setVisibility(View.GONE);
 
-	        singleImageView = (ImageView) findViewById(R.id.photo_single);
+	        singleImageView = findViewById(R.id.photo_single);
 	        singleImageView.setVisibility(View.VISIBLE);
 
 	        //parse intent data
@@ -213,7 +212,7 @@ public class PhotoShareActivity extends Activity{
 	            }
 	        });
 	        
-	        deleteButton = (ImageView) findViewById(R.id.done_delete);
+	        deleteButton = findViewById(R.id.done_delete);
 	        deleteButton.setOnClickListener(new View.OnClickListener() {		        	
 	        	@Override
 	        	public void onClick(View v) {	 
@@ -221,7 +220,7 @@ public class PhotoShareActivity extends Activity{
 
 					AlertDialog.Builder dialog = new AlertDialog.Builder(PhotoShareActivity.this);
 
-					LinearLayout adLayout = (LinearLayout) view.findViewById(R.id.llAdDialog);
+					LinearLayout adLayout = view.findViewById(R.id.llAdDialog);
 
 					dialog.setTitle(getResources().getString(R.string.title_confirm));
 					dialog.setMessage(getResources().getString(R.string.msg_sure_delete));
@@ -280,7 +279,7 @@ public class PhotoShareActivity extends Activity{
 
 	public void loadApps(){
 		try {
-			appsGrid = (GridView) findViewById(R.id.gridApps);
+			appsGrid = findViewById(R.id.gridApps);
 			appsGrid.setVisibility(View.VISIBLE);
 			
 			// With an empty list the grid is made visible but gets no adapter.
@@ -293,7 +292,7 @@ public class PhotoShareActivity extends Activity{
 		            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		            	// The click looks up the position in the current global list, which must
 		            	// still match the list the adapter was built from.
-		            	String link = ((AppItem) Global.getAppList().get(position)).getUrl();
+		            	String link = Global.getAppList().get(position).getUrl();
 
 				          Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 				        	browserIntent.setData(Uri.parse(link));

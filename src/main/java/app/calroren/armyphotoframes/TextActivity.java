@@ -69,7 +69,7 @@ public class TextActivity extends Activity implements View.OnClickListener,Adapt
         try
         {
             setContentView(R.layout.activity_text);
-            adLayout = (LinearLayout) findViewById(R.id.llAds);
+            adLayout = findViewById(R.id.llAds);
 
             adHelper = new ConsentHelper(this);
 

@@ -57,7 +57,7 @@ public class ViewFilesActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewfiles);
 
-        adLayout = (LinearLayout) findViewById(R.id.llAds);
+        adLayout = findViewById(R.id.llAds);
 
         adHelper = new ConsentHelper(this);
 
@@ -65,7 +65,7 @@ public class ViewFilesActivity extends Activity {
             showAd(adLayout);
         }
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         adapter = new FileImageAdapter(this);
         gridView.setAdapter(adapter);
         loadTask = new ScanFilesTask(adapter);
