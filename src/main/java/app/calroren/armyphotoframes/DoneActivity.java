@@ -107,7 +107,6 @@ public class DoneActivity extends Activity {
         pager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                event.getAction();
                 // Returning false leaves the touch to the pager's own swipe handling.
                 return false;
             }
@@ -320,10 +319,9 @@ public class DoneActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 11 is the request code every chooser here uses, and -1 equals Activity.RESULT_OK. The
-        // null intent with code 0 and no finish means the interstitial is shown with nothing
-        // queued after it.
-        if(requestCode == 11 && resultCode == -1) {
+        // 11 is the request code every chooser here uses. The null intent with code 0 and no
+        // finish means the interstitial is shown with nothing queued after it.
+        if(requestCode == 11 && resultCode == RESULT_OK) {
             // This reads the ad-free setting; the consent check happens inside launchWithAd.
             if(!Global.getConfigStore().settings.isAdFree()) {
                 launchWithAd(null, 0, false);

@@ -561,7 +561,7 @@ public class FramesActivity extends Activity {
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					// Maps progress to a saturation factor of 2 × progress / 100: progress 0 gives
 					// 0, 50 gives 1.0 and 100 gives 2.0.
-					float amount = 0 + (float)(2 * (progress/100.0)) ;
+					float amount = (float)(2 * (progress/100.0)) ;
 					runSaturation(amount);		
 
 				}
@@ -798,8 +798,7 @@ public class FramesActivity extends Activity {
 
 	}
 	public Bitmap loadBitmap(String imagePath){
-		BitmapFactory.Options bmpFactoryOptions;
-		bmpFactoryOptions = new BitmapFactory.Options();
+		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 		// The file size, counted in units of 10,000 bytes, picks the decode sample size. A
 		// 1,000,000-byte file gives 100 and decodes at half size (2). A 3,000,000-byte file gives
 		// 300 and decodes at a quarter (4). Files of 50 units or less (under 510,000 bytes) decode
@@ -836,13 +835,13 @@ public class FramesActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 		Bitmap rotatedBitmap = null;
 		Matrix matrix = new Matrix();
 
 		// Only the three rotation tags are applied. Any other value, including the mirrored ones
-		// and the default 1, keeps the orientation as decoded.
+		// and the default ORIENTATION_NORMAL, keeps the orientation as decoded.
 		if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
 		{
 			matrix.postRotate(180);
@@ -912,8 +911,7 @@ public class FramesActivity extends Activity {
 		int reqHeight = 120;
 		// The request is compared with the unrotated dimensions, because the EXIF rotation is
 		// applied only after decoding.
-		int sampleSz = FramesActivity.calculateSampleSize(options,reqWidth, reqHeight);
-		options.inSampleSize = sampleSz;
+		options.inSampleSize = FramesActivity.calculateSampleSize(options,reqWidth, reqHeight);
 		options.inDither = false;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
@@ -1115,8 +1113,7 @@ public class FramesActivity extends Activity {
 			// Builds 59 previews, for positions 0 through 58. A tapped gallery position is passed
 			// straight to applyColorFilter, so this bound must match the highest case there.
 			for (int i = 0; i <= lastFilter; i++) {
-				Bitmap image = applyColorFilter(baseBitmap, i);
-				previews.add(image);
+				previews.add(applyColorFilter(baseBitmap, i));
 			}
 		}
 	}
@@ -1383,7 +1380,7 @@ public class FramesActivity extends Activity {
 		alert.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				if (keyCode == event.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					dialog.dismiss();
 				}
 				return true;

@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
             }
         }catch (Exception ex){
             ex.printStackTrace();
-;        }
+        }
     }
     private void showPrivacyPolicy(){
         LayoutInflater inflater =  LayoutInflater.from(this);

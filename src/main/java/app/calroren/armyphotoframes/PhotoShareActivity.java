@@ -237,9 +237,8 @@ public class PhotoShareActivity extends Activity{
 
 					dialog.setNegativeButton(getResources().getString(R.string.action_ok), new DialogInterface.OnClickListener() {
 						public void onClick(final DialogInterface dialog, int which) {
-							File sd = new File(imagePath);
 							// The message and finish() below run whatever delete() returns.
-							sd.delete();
+							imageFile.delete();
 
 							dialog.dismiss();
 
