@@ -55,13 +55,8 @@ public class StickerView extends View {
         return currentSticker;
     }
 
-    /** Puts a sticker in the current one's place, or redraws the current one when given it. */
+    /** The app hands it only the current sticker, after changing that: this redraws it. */
     public void replace(Sticker sticker) {
-        if (currentSticker != null && currentSticker != sticker) {
-            sticker.matrix.set(currentSticker.matrix);
-            stickers.set(stickers.indexOf(currentSticker), sticker);
-            currentSticker = sticker;
-        }
         invalidate();
     }
 
